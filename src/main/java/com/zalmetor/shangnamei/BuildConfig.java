@@ -1,0 +1,5 @@
+package com.zalmetor.shangnamei;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.zalmetor.shangnamei.model;
+
+public class Branch {
+
+}
