@@ -63,7 +63,7 @@ public class FlashSalesDetailActivity extends Activity {
 		partner_id = bl.getString("partner_id");
 		System.out.println("img="+img);
 		// The image extra is a bare file name, appended to the upload base path here.
-		Bitmap bp = imageloadhelper.displayImage3("http://192.168.2.1:8080/Uploads/" + img);
+		Bitmap bp = imageloadhelper.displayImage3(UrlCommon.imageUrl + img);
 		Drawable drawable = new BitmapDrawable(bp);
 		mimage.setBackgroundDrawable(drawable);
 		mtitle.setText(name);

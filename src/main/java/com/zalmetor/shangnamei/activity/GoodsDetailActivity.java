@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.navisdk.util.common.StringUtils;
+import com.zalmetor.shangnamei.tool.StringUtils;
 import com.zalmetor.shangnamei.R;
 import com.zalmetor.shangnamei.base.BaseApplication;
 import com.zalmetor.shangnamei.base.UrlCommon;
@@ -77,7 +77,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (StringUtils.isNotEmpty(BaseApplication.getInstance().getUserInfo()
+		if (StringUtils.notEmpty(BaseApplication.getInstance().getUserInfo()
 				.getAccess_token())) {
 			isLogin = true;
 		} else {

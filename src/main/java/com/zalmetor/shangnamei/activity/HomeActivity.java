@@ -24,7 +24,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.zalmetor.shangnamei.R;
 import com.zalmetor.shangnamei.base.BaseApplication;
-import com.zalmetor.shangnamei.base.Common;
+import com.zalmetor.shangnamei.tool.CaculatorConfig;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.filter.ShowGoodsFilter;
 import com.zalmetor.shangnamei.htttpUtils.APIClient;
@@ -212,13 +212,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 	/**
 	 * The pager is created once and inserted at index 0 of the container, 130 units tall converted
-	 * through Common.pd2px. Later calls only swap its images.
+	 * through CaculatorConfig.dip2px. Later calls only swap its images.
 	 */
 	private void installImagePager() {
 		if (imagePager == null) {
 			imagePager = new ScrollImagePager(this, listData.data);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT, Common.pd2px(this, 130));
+					LinearLayout.LayoutParams.FILL_PARENT, CaculatorConfig.dip2px(this, 130));
 			detailContainer.addView(imagePager, 0, lp);
 		} else {
 			imagePager.resetImages(listData.data);

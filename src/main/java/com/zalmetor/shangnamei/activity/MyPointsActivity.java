@@ -68,7 +68,7 @@ public class MyPointsActivity extends Activity {
 			oks.setTitleUrl("http://android.myapp.com/myapp/detail.htm?apkName=com.zalmetor.shangnamei");
 			// text是分享文本
 			oks.setText("我正在使用“上哪美”这个app，你也来下载吧！http://android.myapp.com/myapp/detail.htm?apkName=com.zalmetor.shangnamei");
-			oks.setImageUrl("http://192.168.2.1:8080/Uploads/logo-weixin108.PNG");
+			oks.setImageUrl(UrlCommon.imageUrl + "logo-weixin108.PNG");
 			oks.setUrl("http://android.myapp.com/myapp/detail.htm?apkName=com.zalmetor.shangnamei");
 			// comment是我对这条分享的评论
 			oks.setComment("上哪美app很好用");

@@ -60,7 +60,7 @@ public class NakedPriceDetailActivity extends Activity {
 		partner_id = bl.getString("partner_id");
 
 		Bitmap bp;
-		bp = imageloadhelper.displayImage3("http://192.168.2.1:8080/Uploads/"
+		bp = imageloadhelper.displayImage3(UrlCommon.imageUrl
 				+ img);
 		Drawable drawable = new BitmapDrawable(bp);
 		mimage.setBackgroundDrawable(drawable);

@@ -113,7 +113,7 @@ public class NewsDetailActivity extends Activity {
                 Bitmap bp;
                 // The image value is appended to a fixed upload path, so it must be a relative
                 // file name.
-                bp = imageloadhelper.displayImage3("http://192.168.2.1:8080/Uploads/"
+                bp = imageloadhelper.displayImage3(UrlCommon.imageUrl
                                 + listData.getImage());
                 Drawable drawable = new BitmapDrawable(bp);
                 mimage.setBackgroundDrawable(drawable);

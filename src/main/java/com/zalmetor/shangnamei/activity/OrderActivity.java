@@ -13,7 +13,7 @@ import com.zalmetor.shangnamei.fragment.FlashSalesFragment;
 import com.zalmetor.shangnamei.fragment.LimitedSalesFragment;
 import com.zalmetor.shangnamei.fragment.NakedPriceFragment;
 import com.zalmetor.shangnamei.fragment.OtherFragment;
-import com.zalmetor.shangnamei.view.ViewPagerIndicator2;
+import com.zalmetor.shangnamei.view.ViewPagerIndicator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ public class OrderActivity extends FragmentActivity {
     private ViewPager mViewPager;
     private List<Fragment> mTabContents = new ArrayList<Fragment>();
     private FragmentPagerAdapter mAdapter;
-    private ViewPagerIndicator2 mIndicator;
+    private ViewPagerIndicator mIndicator;
 
     /**
      * Titles match pages by index, so their order and count must follow mTabContents (three
@@ -46,7 +46,7 @@ public class OrderActivity extends FragmentActivity {
         initView();
         initDatas();
 
-        mIndicator.setTabItemTitles(mDatas);
+        mIndicator.setTabItems(mDatas);
         mViewPager.setAdapter(mAdapter);
 
         // Index 0 opens the first tab.
@@ -84,7 +84,7 @@ public class OrderActivity extends FragmentActivity {
 
     private void initView() {
         mViewPager = (ViewPager) findViewById(R.id.id_vp);
-        mIndicator = (ViewPagerIndicator2) findViewById(R.id.id_indicator);
+        mIndicator = (ViewPagerIndicator) findViewById(R.id.id_indicator);
     }
 
     public void back(View view) {

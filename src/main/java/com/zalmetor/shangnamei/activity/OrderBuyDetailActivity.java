@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmetor.shangnamei.R;
+import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.util.ImageLoadHelper;
 
 /**
@@ -50,7 +51,7 @@ public class OrderBuyDetailActivity extends Activity {
 		goods_type = bl.getString("type");
 
 		Bitmap bp;
-		bp = imageloadhelper.displayImage3("http://192.168.2.1:8080/Uploads/"
+		bp = imageloadhelper.displayImage3(UrlCommon.imageUrl
 				+ img);
 		Drawable drawable = new BitmapDrawable(bp);
 		mimage.setBackgroundDrawable(drawable);

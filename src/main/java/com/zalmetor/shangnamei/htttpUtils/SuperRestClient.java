@@ -23,7 +23,8 @@ import org.apache.http.cookie.Cookie;
  */
 
 public class SuperRestClient {
-	public static final String BASE_API = "http://203.0.113.10";
+	// 服务器地址: 系统属性 shangnamei.server
+	public static final String BASE_API = System.getProperty("shangnamei.server", "http://203.0.113.10");
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	private static boolean isNeedToken = false;
 

@@ -1,0 +1,45 @@
+package com.zalmetor.shangnamei.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.zalmetor.shangnamei.R;
+
+/**
+ * Shows a store on the map, centred on the extras latitude and longitude.
+ */
+public class LocationActiviy extends Activity {
+	private MapView mMapView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.location_activity);
+		mMapView = (MapView) findViewById(R.id.bmapView);
+		LatLng point = new LatLng(Double.parseDouble(getIntent().getStringExtra("latitude")),
+				Double.parseDouble(getIntent().getStringExtra("longitude")));
+		mMapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(point));
+	}
+
+	// 地图视图跟随Activity的生命周期
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+}
