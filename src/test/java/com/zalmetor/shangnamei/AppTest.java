@@ -3,6 +3,8 @@ package com.zalmetor.shangnamei;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
@@ -10,7 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.zalmetor.shangnamei.activity.LoginActivity;
+import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
+
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +55,50 @@ public abstract class AppTest {
 		View view = activity.findViewById(id);
 		assertTrue(view.performClick());
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Clicks the view that shows this text (for onClick views that have no id). */
+	protected static void clickText(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertTrue("no view shows " + text, view != null && view.performClick());
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Logs in through LoginActivity with the code the server sends to this phone. */
+	protected static void login(String phone) {
+		LoginActivity activity = start(LoginActivity.class, new Intent());
+		((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+		click(activity, R.id.get_verification_code);
+		waitFor(() -> smsCode(phone) != null);
+		((EditText) activity.findViewById(R.id.et_code)).setText(smsCode(phone));
+		clickText(activity, "登录");
+		waitFor(activity::isFinishing);
+		assertTrue(new SharedPreferencesUtil(activity).getBoolean("isLogin", false));
+	}
+
+	/** The last verification code the server sent to this phone (its log), or null. */
+	protected static String smsCode(String phone) {
+		Matcher m = Pattern.compile("SMS to " + phone + ": (\\d+)").matcher(StubServer.log());
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
 	}
 
 	protected static String toast() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -30,7 +29,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void firstLaunchShowsTheGuideThenHome() {
 		Activity guide = follow(Robolectric.buildActivity(StartActivity.class).setup().get(), GuideActivity.class);
-		find(guide.getWindow().getDecorView(), "立即体验").performClick();
+		clickText(guide, "立即体验");
 		Activity main = follow(guide, MainActivity.class);
 		TabHost tabs = ((MainActivity) main).getTabHost();
 		Intent tab = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
@@ -79,20 +78,5 @@ public class StartTest extends AppTest {
 				collect(((ViewGroup) view).getChildAt(i), sb);
 			}
 		}
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
