@@ -74,6 +74,7 @@ public class NewsDetailActivity extends Activity {
                 List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
                 // The id read from the key "id" is sent under the key "news_id".
                 httpParam.add(new BasicNameValuePair("news_id", news_id));
+                getPostLoad(UrlCommon.getInstance().getToken(UrlCommon.newsDetailUrl), httpParam);
         }
 
         private void getPostLoad(String url, List<NameValuePair> parms) {

@@ -122,7 +122,7 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 				System.out.println("已失效="+result);
 				try {
 					if (isLoadMore) {
-						listData = MyCouponList.parse(result);
+						listData.data.addAll(MyCouponList.parse(result).data);
 					} else {
 						listData = MyCouponList.parse(result);
 					}
