@@ -82,7 +82,7 @@ public class ModifyAddressActivity extends FragmentActivity implements
 		rlTopNavLeft.setOnClickListener(this);
 		rlTopNavRight.setVisibility(View.VISIBLE);
 		rlTopNavRight.setOnClickListener(this);
-		tvTopNavTitle.setText(R.string.my_add_address);
+		tvTopNavTitle.setText(R.string.my_change_address);
 
 		tvTopNavRight.setVisibility(View.VISIBLE);
 		tvTopNavRight.setText(R.string.save);

@@ -72,7 +72,6 @@ public class MyAddressActivity extends FragmentActivity implements View.OnClickL
 					myAddressList.remove(pos);
 					myAddressAdapter.notifyDataSetChanged();
 					customDialog.cancel();
-					getData();
 				}
 			});
 
@@ -137,6 +136,7 @@ public class MyAddressActivity extends FragmentActivity implements View.OnClickL
 			@Override
 			public void onSuccess(Object data) {
 				MyToast.showToast(MyAddressActivity.this, "删除成功！");
+				getData();
 			}
 			
 			@Override
@@ -229,6 +229,7 @@ public class MyAddressActivity extends FragmentActivity implements View.OnClickL
 		case R.id.top_nav_Left_rl:
 			finish();
 			break;
+		case R.id.top_nav_right_img:
 		case R.id.top_nav_right_rl:
 			startActivity(new Intent(MyAddressActivity.this, AddAddressActivity.class));
 			break;
