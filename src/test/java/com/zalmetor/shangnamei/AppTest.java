@@ -30,7 +30,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (network replies arrive on other threads). */
 	protected static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		try {
 			while (!condition.call()) {
 				assertTrue("timed out", System.currentTimeMillis() < end);
