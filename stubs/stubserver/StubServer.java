@@ -579,8 +579,9 @@ public final class StubServer {
 
 	// ---- orders and payment ----
 
+	/** id is the goods id: the app reads it as such (order lists hand it on as goods_id). */
 	private JsonObject addOrder(JsonObject u, JsonObject g, String price, BigDecimal unit, int num, String partner, String goodsType, String category) {
-		JsonObject o = obj("id", next(), "order_id", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + next(),
+		JsonObject o = obj("id", s(g, "id"), "order_id", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + next(),
 				"ordertitle", s(g, "name"), "name", s(g, "name"), "img", s(g, "img").isEmpty() ? s(g, "img_thumb") : s(g, "img"),
 				"content", s(g, "content"), "price", price, "nowprice", unit.toPlainString(), "goods_price", unit.toPlainString(),
 				"goods_num", String.valueOf(num), "partner_id", partner, "goods_id", s(g, "id"), "goods_type", goodsType,

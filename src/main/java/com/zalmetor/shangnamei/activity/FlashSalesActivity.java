@@ -31,8 +31,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class FlashSalesActivity extends Activity implements XListView.IXListViewListener {
 	/**
-	 * Holds only the most recently parsed page and is replaced on every reply, including load-more
-	 * replies.
+	 * Replaced by a refresh; load-more adds its page to the list the adapter shows.
 	 */
 	private FlashSalesList listData = new FlashSalesList();
 	private FlashSalesListAdapter mAdapter;
@@ -144,8 +143,8 @@ public class FlashSalesActivity extends Activity implements XListView.IXListView
 						// 加载更多
 						System.out.println("加载更多result"
 								+ UrlCommon.decodeUnicode(result));
-						listData = FlashSalesList.parse(UrlCommon
-								.decodeUnicode(result));
+						listData.data.addAll(FlashSalesList.parse(UrlCommon
+								.decodeUnicode(result)).data);
 					} else {
 						// 刷新
 						listData = null;

@@ -2,6 +2,7 @@ package com.zalmetor.shangnamei.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -41,7 +42,7 @@ public class LimitSalesDetailActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.goods_detail_activity);
+        setContentView(R.layout.limit_sales_detail_activity);
         mtitle = (TextView) findViewById(R.id.tv_title);
         mprice = (TextView) findViewById(R.id.tv_price);
         mbuy = (TextView) findViewById(R.id.tv_buy);
@@ -58,10 +59,11 @@ public class LimitSalesDetailActivity extends Activity {
         content = bl.getString("content");
         price = bl.getString("price");
         partner_id = bl.getString("partner_id");
-        imageloadhelper.displayImage3(UrlCommon.imageUrl + img);
+        mimage.setBackgroundDrawable(new BitmapDrawable(imageloadhelper.displayImage3(UrlCommon.imageUrl + img)));
         mtitle.setText(name);
         mprice.setText(price + "元");
         mdetail.setText(content);
+        loadData();
     }
 
     private void loadData() {
@@ -108,7 +110,6 @@ public class LimitSalesDetailActivity extends Activity {
     }
 
     public void buy_click(View view) {
-        loadData();
         Intent intent = new Intent(this, PayActivity.class);
         Bundle bl = new Bundle();
         bl.putString("price", price);

@@ -37,7 +37,7 @@ public class NakedPriceDetailActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.goods_detail_activity);
+		setContentView(R.layout.naked_price_detail_activity);
 		mtitle = (TextView) findViewById(R.id.tv_title);
 		mprice = (TextView) findViewById(R.id.tv_price);
 		mbuy = (TextView) findViewById(R.id.tv_buy);

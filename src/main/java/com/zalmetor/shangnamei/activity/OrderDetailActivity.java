@@ -41,7 +41,7 @@ public class OrderDetailActivity extends Activity {
 		tv_goods_total_price = (TextView) findViewById(R.id.tv_goods_total_price);
 
 		morder_id.setText(orderInfo.getOrder_id());
-		// States are matched literally, including the spelling "cancal". A state that matches none
+		// States are matched literally, as the order list spells them. A state that matches none
 		// of them leaves the layout's default text.
 		if ("pay".equals(orderInfo.getState())) {
 			morder_state.setText("已支付未发货");
@@ -49,7 +49,7 @@ public class OrderDetailActivity extends Activity {
 		if ("unpay".equals(orderInfo.getState())) {
 			morder_state.setText("未支付");
 		}
-		if ("cancal".equals(orderInfo.getState())) {
+		if ("cancel".equals(orderInfo.getState())) {
 			morder_state.setText("支付取消");
 		}
 		if ("shipped".equals(orderInfo.getState())) {
@@ -71,8 +71,8 @@ public class OrderDetailActivity extends Activity {
 			mgoods_type.setText("工厂直卖");
 		}
 
-		mserial_number.setText(orderInfo.getExpress_name());
-		mDelivery_Name.setText(orderInfo.getExpress_no());
+		mserial_number.setText(orderInfo.getExpress_no());
+		mDelivery_Name.setText(orderInfo.getExpress_name());
 		imageloadhelper.displayImage2(UrlCommon.imageUrl
 				+ orderInfo.getImg(), mimage);
 		mtitle.setText(orderInfo.getName());

@@ -47,9 +47,8 @@ public class OrderDetailActivity2 extends Activity {
 		if ("unpay".equals(orderInfo.getState())) {
 			morder_state.setText("未支付");
 		}
-		// Same literal state matching as OrderDetailActivity, including "cancal". Unknown states
-		// leave the default text.
-		if ("cancal".equals(orderInfo.getState())) {
+		// Same literal state matching as OrderDetailActivity. Unknown states leave the default text.
+		if ("cancel".equals(orderInfo.getState())) {
 			morder_state.setText("支付取消");
 		}
 		if ("shipped".equals(orderInfo.getState())) {

@@ -160,8 +160,11 @@ public class PayActivity extends Activity {
 	                 * "invalid" - payment plugin not installed
 	                 */ 
 	                String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
-	                // These three codes replace the returned error_msg with a fixed message. Any
+	                // These four codes replace the returned error_msg with a fixed message. Any
 	                // other code keeps error_msg as returned.
+	                if(result.equals("success")){
+	                	errorMsg = "支付成功";
+	                }
 	                if(result.equals("fail")){
 	                	errorMsg = "支付失败";
 	                }

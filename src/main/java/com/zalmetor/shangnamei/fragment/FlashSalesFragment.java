@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zalmetor.shangnamei.R;
-import com.zalmetor.shangnamei.activity.OrderDetailActivity;
+import com.zalmetor.shangnamei.activity.OrderBuyDetailActivity;
 import com.zalmetor.shangnamei.adapter.OrderXListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Order;
@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Shows this user's orders of type "seckill", ten at a time. Tapping a row opens
- * OrderDetailActivity for that order.
+ * OrderBuyDetailActivity for that order.
  */
 public class FlashSalesFragment extends Fragment implements XListView.IXListViewListener{
 	private List<Order> listData=new ArrayList<Order>();
@@ -159,7 +159,7 @@ public class FlashSalesFragment extends Fragment implements XListView.IXListView
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			Intent intent=new Intent(getActivity(),OrderDetailActivity.class);
+			Intent intent=new Intent(getActivity(),OrderBuyDetailActivity.class);
 			// Positions are one ahead of listData, so position 1 is element 0. That is why every
 			// lookup uses position-1.
 			goods_id=listData.get(position-1).getId();
@@ -175,7 +175,7 @@ public class FlashSalesFragment extends Fragment implements XListView.IXListView
 			is_use=listData.get(position-1).getIs_use();
 			old_price=listData.get(position-1).getPrice();
 			totalnum=listData.get(position-1).getTotalnum();
-			// These keys are what OrderDetailActivity receives. "price" carries getNowprice and
+			// These keys are what OrderBuyDetailActivity receives. "price" carries getNowprice and
 			// "old_price" carries getPrice.
 			Bundle bl=new Bundle();
 			bl.putString("goods_id", goods_id);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zalmetor.shangnamei.R;
-import com.zalmetor.shangnamei.activity.OrderDetailActivity;
+import com.zalmetor.shangnamei.activity.OrderBuyDetailActivity;
 import com.zalmetor.shangnamei.adapter.OrderXListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Order;
@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Shows this user's orders of type "flash", ten at a time, with no progress dialog. Tapping a row
- * opens OrderDetailActivity for that order.
+ * opens OrderBuyDetailActivity for that order.
  */
 public class LimitedSalesFragment extends Fragment implements XListView.IXListViewListener{
 	private XListView mListView;
@@ -154,7 +154,7 @@ public class LimitedSalesFragment extends Fragment implements XListView.IXListVi
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			Intent intent=new Intent(getActivity(),OrderDetailActivity.class);
+			Intent intent=new Intent(getActivity(),OrderBuyDetailActivity.class);
 			// Positions are one ahead of listData, so position 1 is element 0. That is why every
 			// lookup uses position-1.
 			goods_id=listData.get(position-1).getId();
@@ -170,7 +170,7 @@ public class LimitedSalesFragment extends Fragment implements XListView.IXListVi
 			is_use=listData.get(position-1).getIs_use();
 			old_price=listData.get(position-1).getPrice();
 			totalnum=listData.get(position-1).getTotalnum();
-			// These keys are what OrderDetailActivity receives. "price" carries getNowprice and
+			// These keys are what OrderBuyDetailActivity receives. "price" carries getNowprice and
 			// "old_price" carries getPrice.
 			Bundle bl=new Bundle();
 			bl.putString("goods_id", goods_id);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zalmetor.shangnamei.R;
-import com.zalmetor.shangnamei.activity.OrderDetailActivity;
+import com.zalmetor.shangnamei.activity.OrderBuyDetailActivity;
 import com.zalmetor.shangnamei.adapter.OrderXListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Order;
@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Shows the user's "comment" type orders ten per page, with pull-to-refresh and load-more; tapping
- * a row opens OrderDetailActivity.
+ * a row opens OrderBuyDetailActivity.
  */
 public class OtherFragment extends Fragment implements XListView.IXListViewListener{
 
@@ -141,7 +141,7 @@ public class OtherFragment extends Fragment implements XListView.IXListViewListe
 	private AdapterView.OnItemClickListener ListItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
+			Intent intent = new Intent(getActivity(), OrderBuyDetailActivity.class);
 			// position 0 is the list header
 			goods_id = listData.get(position-1).getId();
 			name = listData.get(position-1).getName();
