@@ -2,6 +2,7 @@ package com.zalmetor.shangnamei;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -29,6 +30,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void firstLaunchShowsTheGuideThenHome() {
 		Activity guide = follow(Robolectric.buildActivity(StartActivity.class).setup().get(), GuideActivity.class);
+		((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(3); // swipes to the last page
 		clickText(guide, "立即体验");
 		Activity main = follow(guide, MainActivity.class);
 		TabHost tabs = ((MainActivity) main).getTabHost();

@@ -59,7 +59,8 @@ public class BeautyRankAdapter extends ArrayListAdapter<Rankinfo> {
 		// Money is divided by 100 for display, e.g. 1250 shows as 12.5.
 		holder.tvBeautyCoin.setText(Double.valueOf(sign.getMoney())/100+"");
 		
-		// Only positions 0, 1 and 2 load a place image, from img1, img2 and img3 in that order.
+		// Positions 0, 1 and 2 load a place image, from img1, img2 and img3 in that order; a reused
+		// row further down drops its medal (and any load still running for it).
 		if (position == 0) {
 			ImageLoader.getInstance().displayImage(
 					UrlCommon.imageUrl + rank.getImg1(), holder.imgSymbol);
@@ -71,6 +72,10 @@ public class BeautyRankAdapter extends ArrayListAdapter<Rankinfo> {
 		if (position == 2) {
 			ImageLoader.getInstance().displayImage(
 					UrlCommon.imageUrl + rank.getImg3(), holder.imgSymbol);
+		}
+		if (position > 2) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgSymbol);
+			holder.imgSymbol.setImageDrawable(null);
 		}
 		return convertView;
 	}
