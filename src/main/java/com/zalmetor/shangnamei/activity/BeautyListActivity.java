@@ -92,11 +92,11 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including the first one right after onCreate. Because the default
-		// is the current city field, this passes whenever either a saved city or an already
-		// located city exists; the actual value then comes from the saved entry only.
+		// Runs on every resume, including the first one right after onCreate: with a saved city or
+		// an already located one, page 1 is reloaded for it.
 		if (sp.getString("city", city) != null) {
-			city = sp.getString("city", "");
+			city = sp.getString("city", city);
+			i = 1;
 		    business(city);
 		    loadData(false);
 		}
@@ -415,7 +415,6 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 			if(location!=null){
 				mlat1 = location.getLatitude();
 				mlon1 = location.getLongitude();
-				city = location.getCity();
 				latitude = String.valueOf(mlat1);
 				longitude = String.valueOf(mlon1);
 				if(sp.getString("city",city)==null){

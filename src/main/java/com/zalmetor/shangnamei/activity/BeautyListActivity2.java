@@ -82,10 +82,11 @@ public class BeautyListActivity2 extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// True when a city is stored or the field already holds one. city is then replaced by the
-		// stored value, or "" if none is stored, and both area list and first page are reloaded on
-		// every return to this screen.
+		// stored value, if any, and both area list and first page are reloaded on every return to
+		// this screen.
 		if (sp.getString("city", city) != null) {
-			city = sp.getString("city", "");
+			city = sp.getString("city", city);
+			i = 1;
 			business(city);
 			loadData(false);
 		}

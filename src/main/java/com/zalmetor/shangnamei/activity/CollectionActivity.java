@@ -197,7 +197,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 			// List positions run one ahead of storeList, so position 1 maps to index 0.
 			CollectionActivity.this.id = storeList.get(position - 1).getId();
 			Bundle b = new Bundle();
-			b.putString("id", CollectionActivity.this.id);
+			b.putSerializable("storeInfo", storeList.get(position - 1));
 			i.putExtras(b);
 			startActivity(i);
 		}

@@ -172,10 +172,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				Intent itent = new Intent(this, MyAddressActivity.class);
 				startActivity(itent);
 			} else {
-				// Tag 1 orders from goodsInfo with no activity or address id. Every other tag
-				// orders from infoNake with its activity id and the selected addressId. The filter
-				// is a field, so values set by an earlier click remain.
-				if (activityTag == 1) {
+				// Tags 0 and 1 order from goodsInfo with no activity or address id. Every other
+				// tag orders from infoNake with its activity id and the selected addressId. The
+				// filter is a field, so values set by an earlier click remain.
+				if (activityTag == 0 || activityTag == 1) {
 					filter.setGoods_id(goodsInfo.getId());
 					filter.setGoods_num(tv_goods_num.getText().toString()
 							.trim());
@@ -315,10 +315,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				if (Integer.valueOf(tv_goods_num.getText().toString()) > 1) {
 					tv_goods_num.setText(Integer.valueOf(tv_goods_num.getText()
 							.toString()) - 1 + "");
-					// The new total uses getNowprice() with no goods_price fallback.
 					tv_total_price.setText(df.format(Integer.valueOf(tv_goods_num
 							.getText().toString())
-							* Double.valueOf(goodsInfo.getNowprice())) + "");
+							* Double.valueOf(goodsInfo.getNowprice() != null ? goodsInfo
+									.getNowprice() : goodsInfo.getGoods_price())) + "");
 				}
 			}else{
 				if (Integer.valueOf(tv_goods_num.getText().toString()) > 1) {
@@ -346,7 +346,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 							.toString()) + 1 + "");
 					tv_total_price.setText(df.format(Integer.valueOf(tv_goods_num
 							.getText().toString())
-							* Double.valueOf(goodsInfo.getNowprice())) + "");
+							* Double.valueOf(goodsInfo.getNowprice() != null ? goodsInfo
+									.getNowprice() : goodsInfo.getGoods_price())) + "");
 				}
 			}else{
 				if (Integer.valueOf(tv_goods_num.getText().toString()) < 999) {

@@ -1,0 +1,149 @@
+package com.zalmetor.shangnamei;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalmetor.shangnamei.activity.*;
+import com.zalmetor.shangnamei.filter.FilterAddAddrees;
+import com.zalmetor.shangnamei.htttpUtils.APIClient;
+import com.zalmetor.shangnamei.model.Goods;
+import com.zalmetor.shangnamei.model.Naked;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import java.io.Serializable;
+
+import static org.junit.Assert.*;
+
+/** Goods detail: quantity, total, address and purchase (issue 6). */
+public class GoodsTest extends AppTest {
+
+	static final String BASIC = "{id:'1011',name:'基础美甲',img_thumb:'pic/goods.png',content:'纯色美甲一次',nowprice:'68.00',goods_price:'98.00'}";
+
+	static GoodsDetailActivity goods(int tag, Serializable info) {
+		return start(GoodsDetailActivity.class, new Intent().putExtra("activityTag", tag).putExtra("goods_info", info));
+	}
+
+	static String opened(android.app.Activity a) {
+		return next(a).getComponent().getClassName();
+	}
+
+	@Test
+	public void storeGoodsCountTotalAndBuy() {
+		GoodsDetailActivity g = goods(1, Goods.parse(BASIC)); // from a store list
+		assertEquals("基础美甲", text(g, R.id.tv_title));
+		assertEquals("纯色美甲一次", text(g, R.id.tv_content));
+		assertEquals("68.00元", text(g, R.id.tv_price));
+		assertEquals(68.0, Double.parseDouble(text(g, R.id.tv_total_price)), 0);
+		assertEquals(View.GONE, g.findViewById(R.id.goods_address_rl).getVisibility());
+		assertEquals(View.GONE, g.findViewById(R.id.rl_need_ems).getVisibility());
+		click(g, R.id.img_good_plus);
+		click(g, R.id.img_good_plus);
+		assertEquals("3", text(g, R.id.tv_goods_num));
+		assertEquals("204.00", text(g, R.id.tv_total_price));
+		for (int i = 0; i < 3; i++) {
+			click(g, R.id.img_good_reduce);
+		}
+		assertEquals("1", text(g, R.id.tv_goods_num));
+		assertEquals("68.00", text(g, R.id.tv_total_price));
+		((TextView) g.findViewById(R.id.tv_goods_num)).setText("999");
+		click(g, R.id.img_good_plus);
+		assertEquals("999", text(g, R.id.tv_goods_num));
+		click(g, R.id.img_good_reduce);
+
+		click(g, R.id.tv_buy);
+		assertEquals(LoginActivity.class.getName(), opened(g));
+		login("13900060011");
+		GoodsDetailActivity g2 = goods(1, Goods.parse(BASIC));
+		click(g2, R.id.img_good_plus);
+		click(g2, R.id.tv_buy);
+		waitFor(() -> "购买成功！".equals(toast()));
+		clickText(g2, "返回");
+		assertTrue(g2.isFinishing());
+	}
+
+	@Test
+	public void goodsWithoutNowpriceArePricedByGoodsPrice() {
+		GoodsDetailActivity g = goods(1, Goods.parse("{id:'1011',name:'基础美甲',goods_price:'98.00'}"));
+		assertEquals("98.00元", text(g, R.id.tv_price));
+		click(g, R.id.img_good_plus);
+		assertEquals("196.00", text(g, R.id.tv_total_price));
+		click(g, R.id.img_good_reduce);
+		assertEquals("98.00", text(g, R.id.tv_total_price));
+	}
+
+	@Test
+	public void activityGoodsGoToTheFirstAddress() throws Exception {
+		Naked n = Naked.parse("{id:'2001',activity_id:'1',name:'玻尿酸补水',img_thumb:'pic/naked.png',content:'玻尿酸补水一次',"
+				+ "price:'980.00',goods_price:'680.00',activity_price:'399.00',totalnum:'50',status:'1'}");
+		login("13900060012");
+		int asked = StubServer.log().split("Address/index").length;
+		GoodsDetailActivity g = goods(2, n); // as the naked price list opens it
+		assertEquals("399.00元", text(g, R.id.tv_price));
+		assertEquals(View.VISIBLE, g.findViewById(R.id.rl_need_ems).getVisibility());
+		waitFor(() -> StubServer.log().split("Address/index").length > asked);
+		Thread.sleep(300); // then its reply: no address
+		ShadowLooper.idleMainLooper();
+		click(g, R.id.tv_buy);
+		assertEquals(MyAddressActivity.class.getName(), opened(g));
+		FilterAddAddrees f = new FilterAddAddrees();
+		f.setReceiver("张三");
+		f.setMobile("13900060012");
+		f.setRegion("北京市朝阳区");
+		f.setLocation("三里屯路1号");
+		f.setIs_default(1);
+		String[] added = new String[1];
+		APIClient.addAddress(f, new Callback() {
+			public void onSuccess(Object obj) {
+				added[0] = (String) obj;
+			}
+		});
+		waitFor(() -> added[0] != null);
+		GoodsDetailActivity g2 = goods(2, n);
+		waitFor(() -> g2.findViewById(R.id.goods_address_rl).getVisibility() == View.VISIBLE);
+		assertEquals("收货人: 张三", text(g2, R.id.tv_goods_my_address_receiver));
+		assertEquals("联系电话: 13900060012", text(g2, R.id.tv_goods_my_address_phone_number));
+		assertEquals("北京市朝阳区三里屯路1号", text(g2, R.id.tv_goods_my_address_location));
+		click(g2, R.id.goods_address_rl);
+		assertEquals(MyAddressActivity.class.getName(), opened(g2));
+		click(g2, R.id.tv_buy);
+		waitFor(() -> "购买成功！".equals(toast()));
+		GoodsDetailActivity g4 = goods(2, Naked.parse("{id:'2011',activity_id:'11',activity_price:'1.00'}"));
+		waitFor(() -> g4.findViewById(R.id.goods_address_rl).getVisibility() == View.VISIBLE);
+		click(g4, R.id.tv_buy); // refused: the server's message
+		waitFor(() -> "活动未开始".equals(toast()));
+
+		GoodsDetailActivity g3 = goods(0, Goods.parse(BASIC)); // a favourite store's goods
+		waitFor(() -> g3.findViewById(R.id.goods_address_rl).getVisibility() == View.VISIBLE);
+		int toasts = ShadowToast.shownToastCount();
+		click(g3, R.id.tv_buy);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("购买成功！", toast());
+	}
+
+	/** Callback that ignores all but success. */
+	static class Callback implements APIClient.ClientCallback {
+		public void onPreConnection() {
+		}
+
+		public void onCloseConnection() {
+		}
+
+		public void onSuccess(Object obj) {
+		}
+
+		public void onError(Object mesg) {
+		}
+
+		public void onException(Exception e) {
+		}
+
+		public void onFailure(String error) {
+		}
+	}
+}
