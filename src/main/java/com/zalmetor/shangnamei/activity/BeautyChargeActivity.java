@@ -178,7 +178,7 @@ public class BeautyChargeActivity extends FragmentActivity implements
 			String abcString=edtCoinAmount.getText().toString().trim();		
 	        //金额 需要把元转成分  
 			 double abcDouble = Double.valueOf(abcString) * 100;		
-	         int amount = (int) abcDouble;
+	         int amount = (int) Math.round(abcDouble);
 	        // The user id is read from the "id" preference, and an empty string is sent if it is
 	        // missing.
 	        httpParam.add(new BasicNameValuePair("user_id",sp.getString("id", "")));

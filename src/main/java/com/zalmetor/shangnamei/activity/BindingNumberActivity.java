@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalmetor.shangnamei.R;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.LoginInfo;
@@ -166,6 +168,8 @@ public class BindingNumberActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					try {
+						listData = new Gson().fromJson(result, new TypeToken<List<LoginInfo>>() {
+						}.getType());
 						sp.saveString("id", listData.get(0).getId());
 						sp.saveString("username", listData.get(0).getUsername());
 						sp.saveString("mobile", listData.get(0).getMobile());

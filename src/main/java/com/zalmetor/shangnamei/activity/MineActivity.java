@@ -70,7 +70,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		imageloadhelper = new ImageLoadHelper(this);
 		musername.setText(sp.getString("username", ""));
 		mphone.setText(sp.getString("mobile", ""));
-		ImageLoader.getInstance().displayImage(sp.getString("avatar"),mphoto,defaultOptions);
+		ImageLoader.getInstance().displayImage(UrlCommon.imageUrl + sp.getString("avatar"),mphoto,defaultOptions);
 		initView();
 	}
 

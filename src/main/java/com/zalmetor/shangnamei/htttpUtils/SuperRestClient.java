@@ -202,7 +202,7 @@ public class SuperRestClient {
 
 			@Override
 			public void onCloseConnection() {
-
+				isNeedToken = false; // 刷新结束, 以后过期还要再刷新
 			}
 
 		});
