@@ -84,7 +84,8 @@ public abstract class AppTest {
 		LoginActivity activity = start(LoginActivity.class, new Intent());
 		((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
 		click(activity, R.id.get_verification_code);
-		waitFor(() -> smsCode(phone) != null);
+		// the countdown starts once the code request's reply (and its session cookie) is in
+		waitFor(() -> !activity.findViewById(R.id.get_verification_code).isClickable());
 		((EditText) activity.findViewById(R.id.et_code)).setText(smsCode(phone));
 		clickText(activity, "登录");
 		waitFor(activity::isFinishing);
