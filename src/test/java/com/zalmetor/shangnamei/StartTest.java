@@ -50,6 +50,8 @@ public class StartTest extends AppTest {
 		waitFor(() -> sp.getString("ctrl_rank_visitor", null) != null);
 		assertEquals("4008000000", sp.getString("other_service_tel", null));
 		assertEquals("10", sp.getString("order_fee_shipping_num", null));
+		assertEquals("/Uploads/", sp.getString("resource_img_path", null));
+		assertEquals("1", sp.getString("ctrl_rank_visitor", null));
 	}
 
 	/** Waits for the screen that from starts, checks it and runs it. */
