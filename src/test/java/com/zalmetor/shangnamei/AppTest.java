@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.zalmetor.shangnamei.activity.LoginActivity;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
+import com.zalmetor.shangnamei.view.XListView;
 
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -100,6 +103,25 @@ public abstract class AppTest {
 			code = m.group(1);
 		}
 		return code;
+	}
+
+	/** Rows an XListView shows (its header and footer left out). */
+	protected static int rows(XListView list) {
+		return list.getAdapter() == null ? 0 : adapter(list).getCount();
+	}
+
+	/** The text of view id in data row position (0 is the first data row). */
+	protected static String cell(XListView list, int position, int id) {
+		return ((TextView) adapter(list).getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	protected static ListAdapter adapter(XListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Pulls up for the next page. */
+	protected static void more(XListView list) {
+		assertTrue(list.findViewById(R.id.xlistview_footer_content).performClick());
 	}
 
 	protected static String toast() {

@@ -2,8 +2,6 @@ package com.zalmetor.shangnamei;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zalmetor.shangnamei.activity.CouponActivity;
@@ -27,14 +25,14 @@ public class CouponTest extends AppTest {
 		CouponActivity activity = start(CouponActivity.class, new Intent());
 		XListView usable = page(activity, 0), expired = page(activity, 1);
 		waitFor(() -> rows(usable) == 10 && rows(expired) == 10);
-		assertEquals("美甲9折券", row(usable, 0, R.id.title));
-		assertEquals("有效期至：2099-12-31", row(usable, 0, R.id.time));
+		assertEquals("美甲9折券", cell(usable, 0, R.id.title));
+		assertEquals("有效期至：2099-12-31", cell(usable, 0, R.id.time));
 		more(usable);
 		more(expired);
 		waitFor(() -> rows(usable) == 11 && rows(expired) == 12);
-		assertEquals("美发立减15元", row(usable, 10, R.id.title));
-		assertEquals("周年庆券", row(expired, 11, R.id.title));
-		assertEquals("有效期至：2016-06-30", row(expired, 11, R.id.date));
+		assertEquals("美发立减15元", cell(usable, 10, R.id.title));
+		assertEquals("周年庆券", cell(expired, 11, R.id.title));
+		assertEquals("有效期至：2016-06-30", cell(expired, 11, R.id.date));
 	}
 
 	@Test
@@ -89,23 +87,5 @@ public class CouponTest extends AppTest {
 		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_vp + ":" + position) != null);
 		return (XListView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_vp + ":" + position)
 				.getView().findViewById(R.id.xListView);
-	}
-
-	/** Rows the list shows (its header and footer left out). */
-	static int rows(XListView list) {
-		return list.getAdapter() == null ? 0 : adapter(list).getCount();
-	}
-
-	static String row(XListView list, int position, int id) {
-		return ((TextView) adapter(list).getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static ListAdapter adapter(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	/** Pulls up for the next page. */
-	static void more(XListView list) {
-		assertTrue(list.findViewById(R.id.xlistview_footer_content).performClick());
 	}
 }

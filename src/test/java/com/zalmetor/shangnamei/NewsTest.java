@@ -12,9 +12,6 @@ import com.zalmetor.shangnamei.view.XListView;
 
 import org.junit.Test;
 
-import static com.zalmetor.shangnamei.CouponTest.more;
-import static com.zalmetor.shangnamei.CouponTest.row;
-import static com.zalmetor.shangnamei.CouponTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +25,7 @@ public class NewsTest extends AppTest {
 		TuCaoActivity activity = start(TuCaoActivity.class, new Intent());
 		XListView list = (XListView) activity.findViewById(R.id.xListView);
 		waitFor(() -> rows(list) == 10);
-		assertEquals("春季护肤要点", row(list, 0, R.id.title));
+		assertEquals("春季护肤要点", cell(list, 0, R.id.title));
 		more(list);
 		waitFor(() -> rows(list) == 12);
 		// row 3 under the pull-down header is the third item

@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-import static com.zalmetor.shangnamei.SalesTest.more;
 import static com.zalmetor.shangnamei.SalesTest.row;
-import static com.zalmetor.shangnamei.SalesTest.rows;
 import static com.zalmetor.shangnamei.SalesTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

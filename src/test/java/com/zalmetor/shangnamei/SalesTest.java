@@ -3,8 +3,6 @@ package com.zalmetor.shangnamei;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zalmetor.shangnamei.activity.FlashSalesActivity;
@@ -142,10 +140,6 @@ public class SalesTest extends AppTest {
 		return pay;
 	}
 
-	static int rows(XListView list) {
-		return list.getAdapter() == null ? 0 : adapter(list).getCount();
-	}
-
 	/** The texts a row shows, joined by spaces. */
 	static String row(XListView list, int position) {
 		StringBuilder sb = new StringBuilder();
@@ -156,19 +150,6 @@ public class SalesTest extends AppTest {
 			}
 		}
 		return sb.toString();
-	}
-
-	static String cell(XListView list, int position, int id) {
-		return ((TextView) adapter(list).getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static ListAdapter adapter(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	/** Pulls up for the next page. */
-	static void more(XListView list) {
-		assertTrue(list.findViewById(R.id.xlistview_footer_content).performClick());
 	}
 
 	/** Taps a list position (0 is the pull-down header, so data row i is i + 1). */
