@@ -678,13 +678,11 @@ public final class StubServer {
 			String partner = !r.p("partner_id").isEmpty() ? r.p("partner_id") : s == null ? "" : s(s, "id");
 			BigDecimal unit = BigDecimal.valueOf(amount, 2);
 			String price = !s(g, "price").isEmpty() ? s(g, "price") : !s(g, "goods_price").isEmpty() ? s(g, "goods_price") : unit.toPlainString();
-			JsonObject o = addOrder(u, g, price, unit, 1, partner, type, category);
-			o.addProperty("charge_id", id);
-			orderNo = s(o, "order_id");
+			orderNo = s(addOrder(u, g, price, unit, 1, partner, type, category), "order_id");
 			subject = r.p("subject").isEmpty() ? s(g, "name") : r.p("subject");
 			body = r.p("body").isEmpty() ? s(g, "content") : r.p("body");
 		}
-		charges.add(obj("id", id, "user_id", s(u, "id"), "amount", amount, "order_no", orderNo, "coins", type.isEmpty(), "paid", false));
+		charges.add(obj("id", id, "user_id", s(u, "id"), "amount", amount, "order_no", orderNo));
 		long t = now();
 		JsonObject cred = obj("object", "credential");
 		cred.add(channel, channel.equals("wx")
