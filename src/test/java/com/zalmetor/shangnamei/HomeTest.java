@@ -88,7 +88,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void homeMenusAndActivityTopicOpenTheirScreens() {
+	public void homeMenusAndTopicsOpenTheirScreens() {
 		HomeActivity home = start(HomeActivity.class, new Intent());
 		int[] menus = { R.id.rl_menu_special, R.id.rl_menu_factory, R.id.rl_menu_discount };
 		Class<?>[] screens = { NakedPriceActivity.class, LimitSalesActivity.class, BeautyListActivity.class };
@@ -97,7 +97,6 @@ public class HomeTest extends AppTest {
 			assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
 		}
 		waitFor(() -> image(home, R.id.home_topic_img_2));
-		click(home, R.id.home_topic_img_2); // a goods topic (type "1") opens nothing
 		click(home, R.id.home_topic_img_1); // an activity topic: its goods, then the detail
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent detail = next(home);
@@ -105,6 +104,9 @@ public class HomeTest extends AppTest {
 		assertEquals(2, detail.getIntExtra("activityTag", 0));
 		assertTrue(detail.getBooleanExtra("isIndexTopic", false));
 		assertEquals("2001", ((Naked) detail.getSerializableExtra("goods_info")).getId());
+		click(home, R.id.home_topic_img_2); // a goods topic (type "1"), sent without the activity tapped before
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals("1011", ((Naked) next(home).getSerializableExtra("goods_info")).getId());
 	}
 
 	@Test

@@ -381,16 +381,17 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.home_topic_img_1:
 			
-			// Type "0" is an activity. Its goods are fetched by activity id and then opened in the
-			// detail screen. Type "1" does nothing for the first image.
+			// Type "0" is an activity, fetched by activity id; type "1" is ordinary goods, fetched by
+			// goods id. Either then opens in the detail screen.
 			if(listIndexTopic!=null){
+				filter = new ShowGoodsFilter();
 				if(listIndexTopic.get(0).type.equals("0")){
 					filter.setActivity_id(actionList.get(0).toString());
 					showGoods(filter);
 					
 				}else if(listIndexTopic.get(0).type.equals("1")){//普通商品
-					
-					
+					filter.setGoods_id(actionList.get(0).toString());
+					showGoods(filter);
 				}		
 			}
 								
@@ -401,18 +402,15 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			
 			/** 判断商品type是什么类型的 */
 			if(listIndexTopic!=null){
-				
+				filter = new ShowGoodsFilter();
 				if(listIndexTopic.get(1).type.equals("0")){//活动
 					
 					filter.setActivity_id(actionList.get(1).toString());
 					showGoods(filter);
 					
 				}else if(listIndexTopic.get(1).type.equals("1")){//普通商品
-					
-					// This only sets goods_id on the shared filter without sending a request. The
-					// field is still set on the next showGoods call.
 					filter.setGoods_id(actionList.get(1).toString());
-					
+					showGoods(filter);
 				}				
 			}
 			
