@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.zalmetor.shangnamei.activity.*;
+import com.zalmetor.shangnamei.model.Goods;
 import com.zalmetor.shangnamei.service.UpdateService;
 
 import org.json.JSONObject;
@@ -95,6 +96,9 @@ public class MoreTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), nextScreen(m));
 		c.pause().stop().restart().start().resume();
 		assertEquals("快速登录", text(m, R.id.bt_login));
+		GoodsDetailActivity g = GoodsTest.goods(1, Goods.parse(GoodsTest.BASIC)); // the token is gone too
+		click(g, R.id.tv_buy);
+		assertEquals(LoginActivity.class.getName(), nextScreen(g));
 	}
 
 	@Test

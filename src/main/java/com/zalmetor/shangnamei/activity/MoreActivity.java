@@ -145,6 +145,9 @@ public class MoreActivity extends Activity {
 		//退出登录
 		public void exit_login_click(View v){
 			sp.saveBoolean("isLogin", false);
+			sp.saveString("id", "");
+			sp.saveString("access_token", "");
+			sp.saveString("refresh_token", "");
 			Intent intent = new Intent(MoreActivity.this,LoginActivity.class);
 			startActivity(intent);
 		}
