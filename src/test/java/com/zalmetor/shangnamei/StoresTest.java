@@ -217,6 +217,20 @@ public class StoresTest extends AppTest {
 		assertTrue(d.isFinishing());
 	}
 
+	@Test
+	public void storePageListsItsBranchesAndOpensOne() {
+		BeautyParlorDetailActivity d = detail(new Gson().fromJson("{id:'1'}", Store.class));
+		waitFor(() -> d.findViewById(R.id.progressBar3).getVisibility() == View.GONE);
+		ListView branches = (ListView) d.findViewById(R.id.lvBranch);
+		assertEquals(2, branches.getCount());
+		assertEquals("丽人美甲(海淀店)", cell(branches, 0, R.id.title));
+		assertEquals("丽人美甲(东城店)", cell(branches, 1, R.id.title));
+		branches.performItemClick(null, 1, 1);
+		BeautyParlorDetailActivity b = start(BeautyParlorDetailActivity.class, next(d));
+		assertEquals(1, b.getIntent().getIntExtra("activityTag", 0));
+		assertEquals("丽人美甲(东城店)", text(b, R.id.tv_title));
+	}
+
 	static int icon(Activity a) {
 		return shadowOf(((ImageView) a.findViewById(R.id.savaImage)).getBackground()).getCreatedFromResId();
 	}

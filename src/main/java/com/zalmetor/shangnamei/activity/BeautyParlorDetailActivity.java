@@ -18,9 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.zalmetor.shangnamei.R;
 import com.zalmetor.shangnamei.adapter.BeautyParlorDetailXListAdapter;
+import com.zalmetor.shangnamei.adapter.BeautySalonXListAdapter;
 import com.zalmetor.shangnamei.adapter.CommentShowListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Branch;
@@ -98,7 +101,7 @@ public class BeautyParlorDetailActivity extends Activity {
 		lvGoods.setOnItemClickListener(ListItemClickListener);
 		lvBranch = (NoScrollListView) findViewById(R.id.lvBranch);
 		lvBranch.setFocusable(false);
-		lvBranch.setOnItemClickListener(ListItemClickListener);
+		lvBranch.setOnItemClickListener(BranchClickListener);
 		lvComment = (NoScrollListView) findViewById(R.id.listViewComment);
 		lvComment.setFocusable(false);
 		mtitle = (TextView) findViewById(R.id.tv_title);
@@ -269,9 +272,9 @@ public class BeautyParlorDetailActivity extends Activity {
 			@Override
 			public void assist(String result) {
 				try {
-					// The branch response is only logged, not parsed. setBranch only hides
-					// progressBar3, so branchListData stays empty.
 					Log.i("test", result);
+					branchListData = new Gson().fromJson(new JSONObject(result).getString("data"),
+							new TypeToken<List<Branch>>() {}.getType());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -289,6 +292,9 @@ public class BeautyParlorDetailActivity extends Activity {
 	}
 
 	private void setBranch() {
+		if (branchListData != null) {
+			lvBranch.setAdapter(new BeautySalonXListAdapter(this, new ArrayList<Store>(branchListData)));
+		}
 		findViewById(R.id.progressBar3).setVisibility(View.GONE);
 	}
 
@@ -517,7 +523,20 @@ public class BeautyParlorDetailActivity extends Activity {
 			startActivity(intent);
 		}
 	};
-	
+
+	/** A branch opens its own store page, with the tags this page got. */
+	private AdapterView.OnItemClickListener BranchClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+				long arg3) {
+			Intent intent = new Intent(BeautyParlorDetailActivity.this,
+					BeautyParlorDetailActivity.class);
+			intent.putExtra("activityTag", activityTag);
+			intent.putExtra("activityTag1", activityTag1);
+			intent.putExtra("storeInfo", branchListData.get(position));
+			startActivity(intent);
+		}
+	};
 
 	/**
 	 * This is a field initializer, so it is built before onCreate and setStoreData can use it.
