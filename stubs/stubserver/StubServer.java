@@ -54,7 +54,7 @@ public final class StubServer {
 	private final Map<String, Route> routes = new HashMap<>();
 	// what users do (all handlers run on the one server thread)
 	private final List<JsonObject> users = new ArrayList<>(), addresses = new ArrayList<>(), orders = new ArrayList<>(),
-			comments = new ArrayList<>(), feedback = new ArrayList<>(), myCoupons = new ArrayList<>(), charges = new ArrayList<>();
+			comments = new ArrayList<>(), feedback = new ArrayList<>(), myCoupons = new ArrayList<>();
 	private final Map<String, Token> tokens = new HashMap<>();
 	private final Map<String, Code> codes = new HashMap<>();            // phone -> code sent to it
 	private final Map<String, String> sessions = new HashMap<>();       // session cookie -> phone
@@ -415,7 +415,6 @@ public final class StubServer {
 	private static JsonObject goodsView(JsonObject s, JsonObject g) {
 		JsonObject v = g.deepCopy();
 		v.addProperty("partner_id", s(s, "id"));
-		v.addProperty("canbuy", "yes");
 		return v;
 	}
 
@@ -654,12 +653,7 @@ public final class StubServer {
 		int amount = r.num("amount", 0);
 		if (!channel.equals("alipay") && !channel.equals("wx")) return err("1", "支付渠道错误");
 		if (amount <= 0) return err("1", "金额错误");
-		String id = "ch_" + rand(12), orderNo, subject, body;
-		if (type.isEmpty()) {
-			orderNo = "C" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + next();
-			subject = "美币充值";
-			body = "充值" + amount / 100 + "个美币";
-		} else {
+		if (!type.isEmpty()) {
 			JsonObject g, s = null;
 			String category = "0";
 			if (type.equals("luojia") || type.equals("flash")) {
@@ -678,25 +672,11 @@ public final class StubServer {
 			String partner = !r.p("partner_id").isEmpty() ? r.p("partner_id") : s == null ? "" : s(s, "id");
 			BigDecimal unit = BigDecimal.valueOf(amount, 2);
 			String price = !s(g, "price").isEmpty() ? s(g, "price") : !s(g, "goods_price").isEmpty() ? s(g, "goods_price") : unit.toPlainString();
-			orderNo = s(addOrder(u, g, price, unit, 1, partner, type, category), "order_id");
-			subject = r.p("subject").isEmpty() ? s(g, "name") : r.p("subject");
-			body = r.p("body").isEmpty() ? s(g, "content") : r.p("body");
+			addOrder(u, g, price, unit, 1, partner, type, category);
 		}
-		charges.add(obj("id", id, "user_id", s(u, "id"), "amount", amount, "order_no", orderNo));
-		long t = now();
-		JsonObject cred = obj("object", "credential");
-		cred.add(channel, channel.equals("wx")
-				? obj("appId", "wx0000000000000000", "partnerId", "1900000109", "prepayId", "wx" + rand(16), "nonceStr", rand(16),
-						"timeStamp", String.valueOf(t), "packageValue", "Sign=WXPay", "sign", rand(16))
-				: obj("orderInfo", "partner=2088000000000000&out_trade_no=" + orderNo + "&subject=" + subject + "&total_fee="
-						+ BigDecimal.valueOf(amount, 2).toPlainString() + "&sign_type=RSA&sign=" + rand(16)));
-		JsonObject ch = obj("id", id, "object", "charge", "created", t, "livemode", false, "paid", false, "refunded", false,
-				"app", "app_stub", "channel", channel, "order_no", orderNo, "client_ip", "127.0.0.1", "amount", amount, "amount_settle", amount,
-				"currency", "cny", "subject", subject, "body", body, "extra", new JsonObject(), "time_expire", t + 3600,
-				"refunds", obj("object", "list", "url", "/v1/charges/" + id + "/refunds", "has_more", false, "data", new JsonArray()),
-				"amount_refunded", 0, "metadata", new JsonObject(), "credential", cred, "description", "");
-		JsonObject reply = ok("ok", null);
-		for (Map.Entry<String, JsonElement> e : ch.entrySet()) reply.add(e.getKey(), e.getValue().deepCopy());
+		// the charge holds what the payment stand-in reads: its id
+		JsonObject ch = obj("id", "ch_" + rand(12)), reply = ok("ok", null);
+		reply.add("id", ch.get("id"));
 		reply.add("data", ch);
 		return reply;
 	}
@@ -738,10 +718,7 @@ public final class StubServer {
 	}
 
 	private JsonElement couponShow(Req r) {
-		JsonObject offer = seed.getAsJsonObject("coupon_offer"), c = find(list("coupons"), "id", s(offer, "coupon_id"));
-		JsonObject v = c.deepCopy();
-		v.addProperty("left", s(offer, "stock"));
-		return ok(v);
+		return ok(find(list("coupons"), "id", s(seed.getAsJsonObject("coupon_offer"), "coupon_id")).deepCopy());
 	}
 
 	/** ret "0" taken now, "1" already taken by this user, "2" none left. */

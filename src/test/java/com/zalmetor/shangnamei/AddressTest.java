@@ -206,7 +206,7 @@ public class AddressTest extends AppTest {
 	}
 
 	/** Adds an address for the logged-in user through the app's client. */
-	private static void seed(String receiver, String mobile, String region, String location, int isDefault) {
+	static void seed(String receiver, String mobile, String region, String location, int isDefault) {
 		FilterAddAddrees f = new FilterAddAddrees();
 		f.setReceiver(receiver);
 		f.setMobile(mobile);

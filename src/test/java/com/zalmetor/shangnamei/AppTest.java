@@ -2,11 +2,13 @@ package com.zalmetor.shangnamei;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
@@ -110,13 +112,21 @@ public abstract class AppTest {
 		return list.getAdapter() == null ? 0 : adapter(list).getCount();
 	}
 
-	/** The text of view id in data row position (0 is the first data row). */
-	protected static String cell(XListView list, int position, int id) {
+	/** The text of view id in data row position (0 is the first data row, under an XListView's header too). */
+	protected static String cell(ListView list, int position, int id) {
 		return ((TextView) adapter(list).getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	protected static ListAdapter adapter(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	protected static ListAdapter adapter(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** The list of a ViewPager's page, once its fragment is there. */
+	protected static XListView page(FragmentActivity activity, int pager, int position) {
+		String tag = "android:switcher:" + pager + ":" + position;
+		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return (XListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.xListView);
 	}
 
 	/** Pulls up for the next page. */

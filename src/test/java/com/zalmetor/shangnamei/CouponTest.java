@@ -23,7 +23,7 @@ public class CouponTest extends AppTest {
 	public void myCouponsListUsableAndExpiredPageByPage() {
 		login("13910000001");
 		CouponActivity activity = start(CouponActivity.class, new Intent());
-		XListView usable = page(activity, 0), expired = page(activity, 1);
+		XListView usable = page(activity, R.id.id_vp, 0), expired = page(activity, R.id.id_vp, 1);
 		waitFor(() -> rows(usable) == 10 && rows(expired) == 10);
 		assertEquals("美甲9折券", cell(usable, 0, R.id.title));
 		assertEquals("有效期至：2099-12-31", cell(usable, 0, R.id.time));
@@ -81,11 +81,5 @@ public class CouponTest extends AppTest {
 
 	private static String state(Dialog dialog) {
 		return ((TextView) dialog.findViewById(R.id.tv_get_state)).getText().toString();
-	}
-
-	private static XListView page(CouponActivity activity, int position) {
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_vp + ":" + position) != null);
-		return (XListView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_vp + ":" + position)
-				.getView().findViewById(R.id.xListView);
 	}
 }

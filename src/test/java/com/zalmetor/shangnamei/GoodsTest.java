@@ -5,18 +5,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalmetor.shangnamei.activity.*;
-import com.zalmetor.shangnamei.filter.FilterAddAddrees;
-import com.zalmetor.shangnamei.htttpUtils.APIClient;
+import com.zalmetor.shangnamei.htttpUtils.SuperRestClient;
 import com.zalmetor.shangnamei.model.Goods;
 import com.zalmetor.shangnamei.model.Naked;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 import java.io.Serializable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.*;
 
@@ -78,32 +77,21 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
-	public void activityGoodsGoToTheFirstAddress() throws Exception {
-		Naked n = Naked.parse("{id:'2001',activity_id:'1',name:'玻尿酸补水',img_thumb:'pic/naked.png',content:'玻尿酸补水一次',"
-				+ "price:'980.00',goods_price:'680.00',activity_price:'399.00',totalnum:'50',status:'1'}");
+	public void activityGoodsGoToTheFirstAddress() {
+		// an item no other test reads, so its stock may change here
+		Naked n = Naked.parse("{id:'2003',activity_id:'3',name:'热玛吉',img_thumb:'pic/naked.png',content:'热玛吉眼部',"
+				+ "price:'9800.00',goods_price:'7800.00',activity_price:'5999.00',totalnum:'5',status:'1'}");
 		login("13900060012");
 		int asked = StubServer.log().split("Address/index").length;
 		GoodsDetailActivity g = goods(2, n); // as the naked price list opens it
-		assertEquals("399.00元", text(g, R.id.tv_price));
+		assertEquals("5999.00元", text(g, R.id.tv_price));
 		assertEquals(View.VISIBLE, g.findViewById(R.id.rl_need_ems).getVisibility());
-		waitFor(() -> StubServer.log().split("Address/index").length > asked);
-		Thread.sleep(300); // then its reply: no address
-		ShadowLooper.idleMainLooper();
+		// the request, then its reply (no address) handed to the main looper
+		waitFor(() -> StubServer.log().split("Address/index").length > asked
+				&& ((ThreadPoolExecutor) SuperRestClient.getIntance().getThreadPool()).getActiveCount() == 0);
 		click(g, R.id.tv_buy);
 		assertEquals(MyAddressActivity.class.getName(), opened(g));
-		FilterAddAddrees f = new FilterAddAddrees();
-		f.setReceiver("张三");
-		f.setMobile("13900060012");
-		f.setRegion("北京市朝阳区");
-		f.setLocation("三里屯路1号");
-		f.setIs_default(1);
-		String[] added = new String[1];
-		APIClient.addAddress(f, new Callback() {
-			public void onSuccess(Object obj) {
-				added[0] = (String) obj;
-			}
-		});
-		waitFor(() -> added[0] != null);
+		AddressTest.seed("张三", "13900060012", "北京市朝阳区", "三里屯路1号", 1);
 		GoodsDetailActivity g2 = goods(2, n);
 		waitFor(() -> g2.findViewById(R.id.goods_address_rl).getVisibility() == View.VISIBLE);
 		assertEquals("收货人: 张三", text(g2, R.id.tv_goods_my_address_receiver));
@@ -124,26 +112,5 @@ public class GoodsTest extends AppTest {
 		click(g3, R.id.tv_buy);
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("购买成功！", toast());
-	}
-
-	/** Callback that ignores all but success. */
-	static class Callback implements APIClient.ClientCallback {
-		public void onPreConnection() {
-		}
-
-		public void onCloseConnection() {
-		}
-
-		public void onSuccess(Object obj) {
-		}
-
-		public void onError(Object mesg) {
-		}
-
-		public void onException(Exception e) {
-		}
-
-		public void onFailure(String error) {
-		}
 	}
 }

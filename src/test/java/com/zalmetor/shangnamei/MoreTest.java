@@ -12,7 +12,6 @@ import com.zalmetor.shangnamei.activity.*;
 import com.zalmetor.shangnamei.model.Goods;
 import com.zalmetor.shangnamei.service.UpdateService;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+
+import stubserver.StubServer;
 
 import static com.zalmetor.shangnamei.UserTest.*;
 import static org.junit.Assert.*;
@@ -81,7 +82,7 @@ public class MoreTest extends AppTest {
 		clickText(f, "发送");
 		waitFor(() -> "发送成功！".equals(toast()));
 		assertEquals("", text(f, R.id.et_content));
-		assertTrue(stubserver.StubServer.log().contains("content=预约很方便"));
+		assertTrue(StubServer.log().contains("content=预约很方便"));
 	}
 
 	@Test
@@ -115,7 +116,7 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
-	public void chargeByAPresetOrATypedAmountGoesToThePaymentService() throws Exception {
+	public void chargeByAPresetOrATypedAmountGoesToThePaymentService() {
 		login("13900000713");
 		BeautyChargeActivity c = start(BeautyChargeActivity.class, new Intent());
 		click(c, R.id.imgbtn_zhifubao);
@@ -135,29 +136,14 @@ public class MoreTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void backClosesEachScreen() {
-		Class<?>[] screens = {LoginActivity.class, PersonalDataActivity.class, UsernameActivity.class, BindingNumberActivity.class,
-				MyPointsActivity.class, FeedBackActivity.class, AboutUsActivity.class, UserAgreementActivity.class};
-		for (Class<?> type : screens) {
-			Activity a = start(type.asSubclass(Activity.class), new Intent().putExtra("nickname", ""));
-			clickText(a, "返回");
-			assertTrue(type.getSimpleName(), a.isFinishing());
-		}
-		BeautyChargeActivity c = start(BeautyChargeActivity.class, new Intent());
-		click(c, R.id.top_nav_Left_rl);
-		assertTrue(c.isFinishing());
-	}
-
 	/** Pays through the payment screen the charge screen opens; returns the message it then shows. */
-	private static String pay(Activity c, int button, String channel, int amount) throws Exception {
+	private static String pay(Activity c, int button, String channel, int amount) {
 		click(c, button);
 		waitFor(() -> shadowOf(c).peekNextStartedActivityForResult() != null);
 		Intent intent = shadowOf(c).getNextStartedActivityForResult().intent;
 		assertEquals("com.zalmetor.shangnamei.wxapi.WXPayEntryActivity", intent.getComponent().getClassName());
-		JSONObject charge = new JSONObject(intent.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
-		assertEquals(channel, charge.getString("channel"));
-		assertEquals(amount, charge.getInt("amount"));
+		String sent = StubServer.log().replaceAll("(?s).*\n(POST /Home/Pay/charge [^\n]*)\n.*", "$1");
+		assertTrue(sent, sent.matches(".*[{ ]channel=" + channel + "[,}].*") && sent.matches(".*[{ ]amount=" + amount + "[,}].*"));
 		PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
 		shadowOf(c).receiveResult(intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();

@@ -3,7 +3,6 @@ package com.zalmetor.shangnamei;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -159,12 +158,6 @@ public class OrdersTest extends AppTest {
 		shadowOf(pay).receiveResult(started.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(dialog).getMessage().toString();
-	}
-
-	private static XListView page(FragmentActivity activity, int pager, int position) {
-		String tag = "android:switcher:" + pager + ":" + position;
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		return (XListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.xListView);
 	}
 
 	/** The order detail's texts below the order number, joined by spaces. */

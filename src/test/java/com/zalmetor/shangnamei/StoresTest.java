@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -19,6 +18,7 @@ import com.zalmetor.shangnamei.activity.*;
 import com.zalmetor.shangnamei.model.Goods;
 import com.zalmetor.shangnamei.model.Store;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
+import com.zalmetor.shangnamei.view.XListView;
 
 import java.util.Arrays;
 
@@ -47,21 +47,8 @@ public class StoresTest extends AppTest {
 		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).saveString("city", "北京市");
 	}
 
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.xListView);
-	}
-
-	static int rows(Activity a) {
-		ListView l = list(a);
-		return l.getAdapter() == null ? 0 : l.getCount() - 2; // XListView header and footer
-	}
-
-	static String cell(Activity a, int row, int id) {
-		return cell(list(a), row + 1, id);
-	}
-
-	static String cell(ListView l, int position, int id) {
-		return ((TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();
+	static XListView list(Activity a) {
+		return (XListView) a.findViewById(R.id.xListView);
 	}
 
 	/** Taps a row and returns the screen it starts, started. */
@@ -88,7 +75,7 @@ public class StoresTest extends AppTest {
 	static BeautyListActivity beijing() {
 		saveCity();
 		BeautyListActivity a = start(BeautyListActivity.class, new Intent());
-		waitFor(() -> rows(a) == 10);
+		waitFor(() -> rows(list(a)) == 10);
 		return a;
 	}
 
@@ -96,16 +83,16 @@ public class StoresTest extends AppTest {
 	public void listShowsTheSavedCitysStoresPagesAndOpensOne() {
 		BeautyListActivity a = beijing();
 		assertEquals("线下特惠", text(a, R.id.tv_title));
-		assertEquals("丽人美甲", cell(a, 0, R.id.title));
-		assertEquals("朝阳区/三里屯路", cell(a, 0, R.id.tv_place));
+		assertEquals("丽人美甲", cell(list(a), 0, R.id.title));
+		assertEquals("朝阳区/三里屯路", cell(list(a), 0, R.id.tv_place));
 		ListView l = list(a);
 		assertEquals(4, ((RatingBar) l.getAdapter().getView(1, null, l).findViewById(R.id.ratingbar)).getProgress());
 
 		a.findViewById(R.id.xlistview_footer_content).performClick(); // pull up
-		waitFor(() -> rows(a) == 12);
-		assertEquals("丽人美甲(东城店)", cell(a, 11, R.id.title));
-		a.onRefresh(); // pull down (XListView's gesture: ViewsTest)
-		waitFor(() -> rows(a) == 10);
+		waitFor(() -> rows(list(a)) == 12);
+		assertEquals("丽人美甲(东城店)", cell(list(a), 11, R.id.title));
+		a.onRefresh(); // pull down
+		waitFor(() -> rows(list(a)) == 10);
 
 		BeautyParlorDetailActivity d = open(a, 1, BeautyParlorDetailActivity.class);
 		assertEquals(1, d.getIntent().getIntExtra("activityTag", 0));
@@ -121,15 +108,15 @@ public class StoresTest extends AppTest {
 		for (Class<? extends Activity> type : Arrays.asList(BeautyListActivity.class, BeautyListActivity2.class)) {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(type, new Intent()).setup();
 			Activity a = c.get();
-			waitFor(() -> rows(a) == 10);
-			assertEquals("5km", cell(a, 0, R.id.tv_distance));
+			waitFor(() -> rows(list(a)) == 10);
+			assertEquals("5km", cell(list(a), 0, R.id.tv_distance));
 			a.findViewById(R.id.xlistview_footer_content).performClick();
-			waitFor(() -> rows(a) == 12);
+			waitFor(() -> rows(list(a)) == 12);
 			c.pause().resume(); // back from a store: page 1 again, same city
-			waitFor(() -> rows(a) == 10);
+			waitFor(() -> rows(list(a)) == 10);
 			a.findViewById(R.id.xlistview_footer_content).performClick();
-			waitFor(() -> rows(a) == 12);
-			assertEquals("丽人美甲(东城店)", cell(a, 11, R.id.title));
+			waitFor(() -> rows(list(a)) == 12);
+			assertEquals("丽人美甲(东城店)", cell(list(a), 11, R.id.title));
 		}
 	}
 
@@ -148,28 +135,28 @@ public class StoresTest extends AppTest {
 		BeautyListActivity a = beijing();
 		pick(a, R.id.filter1_tv, 4, 2);
 		assertEquals("海淀区", text(a, R.id.filter_tv1));
-		waitFor(() -> rows(a) == 4);
+		waitFor(() -> rows(list(a)) == 4);
 		for (int i = 0; i < 4; i++) {
-			assertTrue(cell(a, i, R.id.tv_place).startsWith("海淀区"));
+			assertTrue(cell(list(a), i, R.id.tv_place).startsWith("海淀区"));
 		}
 		pick(a, R.id.filter2_tv, 5, 2); // 美发
-		waitFor(() -> rows(a) == 1);
-		assertEquals("潮发沙龙", cell(a, 0, R.id.title));
+		waitFor(() -> rows(list(a)) == 1);
+		assertEquals("潮发沙龙", cell(list(a), 0, R.id.title));
 		pick(a, R.id.filter2_tv, 5, 0); // 全部
 		pick(a, R.id.filter3_tv, 5, 0); // 口碑
-		waitFor(() -> rows(a) == 4 && cell(a, 0, R.id.title).equals("雅颜美容"));
-		assertEquals("潮发沙龙", cell(a, 1, R.id.title));
-		assertEquals("精雕整形", cell(a, 3, R.id.title));
+		waitFor(() -> rows(list(a)) == 4 && cell(list(a), 0, R.id.title).equals("雅颜美容"));
+		assertEquals("潮发沙龙", cell(list(a), 1, R.id.title));
+		assertEquals("精雕整形", cell(list(a), 3, R.id.title));
 		pick(a, R.id.filter1_tv, 4, 0); // 全部区域
-		waitFor(() -> rows(a) == 10);
-		assertEquals("雅颜美容", cell(a, 0, R.id.title));
+		waitFor(() -> rows(list(a)) == 10);
+		assertEquals("雅颜美容", cell(list(a), 0, R.id.title));
 	}
 
 	@Test
 	public void tabListOpensStoresWithoutTheirGoods() {
 		saveCity();
 		BeautyListActivity2 a = start(BeautyListActivity2.class, new Intent());
-		waitFor(() -> rows(a) == 10);
+		waitFor(() -> rows(list(a)) == 10);
 		assertEquals("线下网点", text(a, R.id.tv_title));
 		assertEquals(View.GONE, a.findViewById(R.id.btn_back).getVisibility());
 		BeautyParlorDetailActivity d = open(a, 0, BeautyParlorDetailActivity.class);
@@ -247,8 +234,8 @@ public class StoresTest extends AppTest {
 		assertEquals(R.drawable.ic_collected_write, icon(d));
 
 		CollectionActivity c = start(CollectionActivity.class, new Intent());
-		waitFor(() -> rows(c) == 1);
-		assertEquals("丽人美甲", cell(c, 0, R.id.title));
+		waitFor(() -> rows(list(c)) == 1);
+		assertEquals("丽人美甲", cell(list(c), 0, R.id.title));
 		BeautyParlorDetailActivity d2 = open(c, 0, BeautyParlorDetailActivity.class); // slip S1
 		assertEquals("丽人美甲", text(d2, R.id.tv_title));
 		assertEquals(R.drawable.ic_collected_write, icon(d2));
@@ -268,7 +255,7 @@ public class StoresTest extends AppTest {
 		System.setProperty("baidu.location", "39.91,116.40,北京市");
 		BeautyListActivity a = beijing();
 		a.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> rows(a) == 12);
+		waitFor(() -> rows(list(a)) == 12);
 		for (int i = 0; i < 11; i++) {
 			BeautyParlorDetailActivity d = detail(store(a, i));
 			int n = ShadowToast.shownToastCount();
@@ -276,10 +263,10 @@ public class StoresTest extends AppTest {
 			waitFor(() -> ShadowToast.shownToastCount() > n);
 		}
 		CollectionActivity c = start(CollectionActivity.class, new Intent());
-		waitFor(() -> rows(c) == 10);
+		waitFor(() -> rows(list(c)) == 10);
 		c.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> rows(c) == 11);
-		assertEquals("丽人美甲", cell(c, 10, R.id.title));
+		waitFor(() -> rows(list(c)) == 11);
+		assertEquals("丽人美甲", cell(list(c), 10, R.id.title));
 	}
 
 	@Test
