@@ -30,15 +30,6 @@ public class MapView extends View {
 		return map;
 	}
 
-	public void onResume() {
-	}
-
-	public void onPause() {
-	}
-
-	public void onDestroy() {
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

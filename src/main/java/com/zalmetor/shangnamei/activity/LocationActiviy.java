@@ -23,23 +23,4 @@ public class LocationActiviy extends Activity {
 				Double.parseDouble(getIntent().getStringExtra("longitude")));
 		mMapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(point));
 	}
-
-	// 地图视图跟随Activity的生命周期
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mMapView.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mMapView.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		mMapView.onDestroy();
-		super.onDestroy();
-	}
 }
