@@ -70,6 +70,8 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		imageloadhelper = new ImageLoadHelper(this);
 		musername.setText(sp.getString("username", ""));
 		mphone.setText(sp.getString("mobile", ""));
+		// the avatar is a path under imageUrl, as in onResume: a bare path fails to load, and that failure
+		// can be shown after onResume's image
 		ImageLoader.getInstance().displayImage(UrlCommon.imageUrl + sp.getString("avatar"),mphoto,defaultOptions);
 		initView();
 	}
