@@ -33,6 +33,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -52,6 +53,7 @@ public final class StubServer {
 
 	private final JsonObject seed;
 	private final Map<String, Route> routes = new HashMap<>();
+	private static final Map<String, String> NEXT = new ConcurrentHashMap<>(); // path -> body for its next request
 	// what users do (all handlers run on the one server thread)
 	private final List<JsonObject> users = new ArrayList<>(), addresses = new ArrayList<>(), orders = new ArrayList<>(),
 			comments = new ArrayList<>(), feedback = new ArrayList<>(), myCoupons = new ArrayList<>();
@@ -72,6 +74,9 @@ public final class StubServer {
 		try { t.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 		return http.getAddress().getPort();
 	}
+
+	/** For tests: the next request to this path gets this body as it stands (a broken reply), not its answer. */
+	public static void answerNext(String path, String body) { NEXT.put(path, body); }
 
 	/** Everything logged so far by every server in this process: requests and "SMS to <phone>: <code>" lines. */
 	public static String log() { return LOG.toString(); }
@@ -200,10 +205,11 @@ public final class StubServer {
 				Req r = new Req(ex);
 				Route route = routes.get(path);
 				log(ex.getRequestMethod() + " " + path + " " + r.p);
-				JsonElement a = route == null ? err("404", "没有这个接口") : route.answer(r);
+				String next = NEXT.remove(path);
+				JsonElement a = route == null ? err("404", "没有这个接口") : next != null ? null : route.answer(r);
 				if (route == null) status = 404;
 				if (r.newSid) ex.getResponseHeaders().add("Set-Cookie", "sid=" + r.sid + "; Path=/");
-				body = GSON.toJson(a).getBytes(UTF_8);
+				body = (next != null ? next : GSON.toJson(a)).getBytes(UTF_8);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
