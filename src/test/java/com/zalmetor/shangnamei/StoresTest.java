@@ -15,6 +15,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.Gson;
 import com.zalmetor.shangnamei.activity.*;
+import com.zalmetor.shangnamei.adapter.BeautySalonXListAdapter;
 import com.zalmetor.shangnamei.model.Goods;
 import com.zalmetor.shangnamei.model.Store;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
@@ -153,6 +154,29 @@ public class StoresTest extends AppTest {
 	}
 
 	@Test
+	public void loadMoreAfterAFilterAsksForPageTwo() {
+		saveCity();
+		for (Class<? extends Activity> type : Arrays.asList(BeautyListActivity.class, BeautyListActivity2.class)) {
+			Activity a = start(type, new Intent());
+			waitFor(() -> rows(list(a)) == 10);
+			more(list(a));
+			waitFor(() -> rows(list(a)) == 12);
+			pick(a, R.id.filter3_tv, 5, 0); // 口碑
+			waitFor(() -> rows(list(a)) == 10 && cell(list(a), 0, R.id.title).equals("雅颜美容"));
+			more(list(a));
+			waitFor(() -> rows(list(a)) == 12);
+		}
+	}
+
+	@Test
+	public void aWholeNumberStarShowsItsRating() {
+		Store s = new Gson().fromJson("{id:'1',star:'4'}", Store.class);
+		BeautySalonXListAdapter adapter = new BeautySalonXListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(s));
+		View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+		assertEquals(4, ((RatingBar) row.findViewById(R.id.ratingbar)).getProgress());
+	}
+
+	@Test
 	public void tabListOpensStoresWithoutTheirGoods() {
 		saveCity();
 		BeautyListActivity2 a = start(BeautyListActivity2.class, new Intent());
@@ -276,6 +300,10 @@ public class StoresTest extends AppTest {
 		click(d, R.id.shareImage);
 		assertEquals(LoginActivity.class.getName(), next(d).getComponent().getClassName());
 		login("13900060003");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // shared without a screenshot
+		click(d, R.id.shareImage);
+		assertEquals("丽人美甲", OnekeyShare.getLastShown().getText());
+		assertNull(OnekeyShare.getLastShown().getImagePath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the screenshot goes there
 		click(d, R.id.shareImage);
 		assertEquals("丽人美甲", OnekeyShare.getLastShown().getText());

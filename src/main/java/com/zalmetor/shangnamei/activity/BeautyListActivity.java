@@ -27,6 +27,7 @@ import com.zalmetor.shangnamei.model.Business;
 import com.zalmetor.shangnamei.model.BusinessList;
 import com.zalmetor.shangnamei.model.Store;
 import com.zalmetor.shangnamei.model.StoreList;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
@@ -55,8 +56,8 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 	private List<Store> listStore = new ArrayList<Store>(); 
 	
 	/**
-	 * Page number of the last request, starting at 1; onRefresh resets it and loadData(true)
-	 * increments it before sending.
+	 * Page number of the last request, starting at 1; onRefresh, a filter and onResume reset it,
+	 * loadData(true) increments it before sending and a failed load-more steps it back.
 	 */
 	private int i = 1;
 	private ProgressDialog pd;
@@ -285,8 +286,8 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式  定位模式，高精度，低功耗，仅设备
 		option.setCoorType("bd09ll");//返回的定位结果是百度经纬度，默认值gcj02  
-		// The client is stopped after the first usable fix, so this interval only matters until
-		// that fix arrives.
+		// The client is stopped after the first usable fix (or when the screen goes), so this
+		// interval only matters until that fix arrives.
 		option.setScanSpan(500);//设置发起定位请求的间隔时间为500ms
 		option.setIsNeedAddress(true);//返回的定位结果包含地址信息
 		option.setNeedDeviceDirect(true);//返回的定位结果包含手机机头的方向
@@ -345,11 +346,12 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 
 			@Override
 			public void cancel() {
-				
+				onFail(isLoadMore);
 			}
 			@Override
 			public void assist(String result) {
-				// The dialog opened in onCreate is dismissed on the first response of either kind.
+				// The dialog opened in onCreate is dismissed on the first response of either kind
+				// (onFail dismisses it on a failure).
 				pd.dismiss();
 				try {
 					if (isLoadMore) {
@@ -372,6 +374,7 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFail(isLoadMore);
 				}
 			}
         }; 
@@ -381,9 +384,9 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 	}
 	 
 	private void setData(boolean isLoadMore){
-		// Appending reuses the existing adapter; a page-one load builds a new adapter over the
-		// same listStore.
-		if(isLoadMore){
+		// Appending reuses the existing adapter; a page-one load, or a load-more before any page
+		// one, builds a new adapter over the same listStore.
+		if(isLoadMore && mAdapter != null){
 			mAdapter.notifyDataSetChanged();
 		}else{
 			mAdapter = new BeautySalonXListAdapter(this,listStore);
@@ -406,6 +409,25 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 	private void onLoad(){
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
+	}
+
+	/**
+	 * A failed reply: the list shows what it now holds and the indicators stop, and after a failed
+	 * load-more the next one asks for the same page.
+	 */
+	private void onFail(boolean isLoadMore) {
+		pd.dismiss();
+		if (isLoadMore) {
+			i--;
+		}
+		setData(isLoadMore);
+		MyToast.showToast(this, "请求出错！");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
 	}
 	
 	public class MyLocationListener implements BDLocationListener {
@@ -434,6 +456,7 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 	}
 	
 	public void toFilter(){
+		i = 1;
 		loadData(false);
 
 	}

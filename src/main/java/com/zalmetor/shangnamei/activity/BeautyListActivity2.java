@@ -28,6 +28,7 @@ import com.zalmetor.shangnamei.model.Business;
 import com.zalmetor.shangnamei.model.BusinessList;
 import com.zalmetor.shangnamei.model.Store;
 import com.zalmetor.shangnamei.model.StoreList;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
@@ -275,8 +276,8 @@ public class BeautyListActivity2 extends Activity implements
 					business(city);
 					loadData(false);
 				}
-				// Stops after the first non-null fix, so the 500 ms scan span only matters until
-				// then.
+				// Stops after the first non-null fix (or when the screen goes), so the 500 ms scan
+				// span only matters until then.
 				mLocationClient.stop();
 			}
 		}
@@ -300,7 +301,8 @@ public class BeautyListActivity2 extends Activity implements
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		if (isLoadMore) {
 			// i is the 1-based page number. It is raised before the request, so the first
-			// load-more asks for page 2. onRefresh sets it back to 1.
+			// load-more asks for page 2. onRefresh, a filter and onResume set it back to 1, and
+			// a failed load-more steps it back.
 			this.i++;
 			httpParam.add(new BasicNameValuePair("user_id", sp.getString("id",
 					"")));
@@ -367,17 +369,18 @@ public class BeautyListActivity2 extends Activity implements
 
 			@Override
 			public void cancel() {
+				onFail(isLoadMore);
 			}
 
 			@Override
 			public void assist(String result) {
-				// The dialog shown in onCreate is closed by the first store response; later calls
-				// find it already dismissed.
+				// The dialog shown in onCreate is closed by the first store response (or by onFail
+				// on a failure); later calls find it already dismissed.
 				pd.dismiss();
 				try {
 
 					// Load-more appends the new page; a first-page load empties listStore and
-					// refills it. If parsing throws, setData is skipped.
+					// refills it. If parsing throws, setData is skipped and onFail runs.
 					if (isLoadMore) {
 						StoreList storeList = StoreList.parse(result);
 						List<Store> stores = storeList.data;
@@ -395,6 +398,7 @@ public class BeautyListActivity2 extends Activity implements
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFail(isLoadMore);
 				}
 			}
 		};
@@ -422,9 +426,8 @@ public class BeautyListActivity2 extends Activity implements
 	};
 
 	private void setData(boolean isLoadMore) {
-		if (isLoadMore) {
-			// mAdapter is created only by a first-page load, so load-more relies on one having
-			// completed.
+		if (isLoadMore && mAdapter != null) {
+			// mAdapter is created by a first-page load (or a load-more that comes before one).
 			mAdapter.notifyDataSetChanged();
 		} else {
 			// Each first-page load builds a new adapter over the same listStore and resets the
@@ -452,12 +455,31 @@ public class BeautyListActivity2 extends Activity implements
 		mListView.stopLoadMore();
 	}
 
+	/**
+	 * A failed reply: the list shows what it now holds and the indicators stop, and after a failed
+	 * load-more the next one asks for the same page.
+	 */
+	private void onFail(boolean isLoadMore) {
+		pd.dismiss();
+		if (isLoadMore) {
+			i--;
+		}
+		setData(isLoadMore);
+		MyToast.showToast(this, "请求出错！");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
+	}
+
 	public void back(View v) {
 		this.finish();
 	}
 
 	public void toFilter() {
-
+		i = 1;
 		loadData(false);
 
 	}

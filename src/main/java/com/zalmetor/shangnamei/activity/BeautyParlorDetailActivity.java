@@ -326,19 +326,15 @@ public class BeautyParlorDetailActivity extends Activity {
 	}
 
 	public void save_click(View view){
-		// isSave flips before the request is sent, so the next tap sends the opposite request
-		// whatever the server answered. The icon changes only when the server answers ret "0". The
-		// dialog closes in this same call because both requests run asynchronously.
+		// isSave and the icon change only when the server answers ret "0", so the next tap sends
+		// the request that matches them. The dialog closes when the reply or failure comes.
 		pd= ProgressDialog.show(BeautyParlorDetailActivity.this, null, "正在加载...");  
 		pd.setCancelable(true);
 		if(!isSave){
-			isSave=true;
 			toSava();
 		}else if(isSave){
-			isSave=false;
 			toCancelSava();
 		}
-		pd.dismiss();
 	}
 	
 	public void share_click(View view)
@@ -352,13 +348,13 @@ public class BeautyParlorDetailActivity extends Activity {
 	    	 OnekeyShare oks = new OnekeyShare();
 	    	 oks.disableSSOWhenAuthorize();
 	    	 // The screenshot has to be written before show(), since the image path set below
-	    	 // points at the file it writes.
-	    	 GetandSaveCurrentImage();
+	    	 // points at the file it writes (none if it could not be written).
+	    	 String imagePath = GetandSaveCurrentImage();
 	    	 oks.setTitle(getString(R.string.share));
 
 	    	 oks.setTitleUrl("");
 	    	 oks.setText(storeInfo.getTitle());
-				oks.setImagePath("/sdcard/ScreenImage/Screen.png");
+				oks.setImagePath(imagePath);
 	    	 oks.setUrl("");
 	    	 oks.setComment("上哪美app很好用");
 	    	 oks.setSite(getString(R.string.app_name));
@@ -388,6 +384,7 @@ public class BeautyParlorDetailActivity extends Activity {
 		AsyncHttpAssistant assistant = new AsyncHttpAssistant() {
 			@Override
 			public void assist(String result) {
+				pd.dismiss();
 				// code stays null if the result is not JSON or has no "ret". Then neither branch
 				// matches and no toast is shown, because TextUtils.equals accepts null.
 				String code = null;
@@ -397,6 +394,7 @@ public class BeautyParlorDetailActivity extends Activity {
 					e.printStackTrace();
 				}
 				if (TextUtils.equals("0", code)) {
+					isSave=true;
 					MyToast.showToast(BeautyParlorDetailActivity.this, "收藏成功！");
 					msavaImage.setBackgroundResource(R.drawable.ic_collected_write);
 				} else if (TextUtils.equals("1", code)) {
@@ -406,6 +404,7 @@ public class BeautyParlorDetailActivity extends Activity {
 
 			@Override
 			public void cancel() {
+				pd.dismiss();
 			}
 
 		};
@@ -420,6 +419,7 @@ public class BeautyParlorDetailActivity extends Activity {
 		AsyncHttpAssistant assistant = new AsyncHttpAssistant() {
 			@Override
 			public void assist(String result) {
+				pd.dismiss();
 				String code = null;
 				try {
 					code = new JSONObject(result).getString("ret");
@@ -427,6 +427,7 @@ public class BeautyParlorDetailActivity extends Activity {
 					e.printStackTrace();
 				}
 				if (TextUtils.equals("0", code)) {
+					isSave=false;
 					MyToast.showToast(BeautyParlorDetailActivity.this, "取消收藏成功！");
 					msavaImage.setBackgroundResource(R.drawable.ic_collect_write);
 				} else if (TextUtils.equals("1", code)) {
@@ -436,6 +437,7 @@ public class BeautyParlorDetailActivity extends Activity {
 
 			@Override
 			public void cancel() {
+				pd.dismiss();
 			}
 
 		};
@@ -453,7 +455,7 @@ public class BeautyParlorDetailActivity extends Activity {
 		startActivity(intent);
 	}
 	// 获取并保存当前屏幕的截图
-	private void GetandSaveCurrentImage() {
+	private String GetandSaveCurrentImage() {
 		//构建Bitmap 
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
@@ -467,16 +469,16 @@ public class BeautyParlorDetailActivity extends Activity {
 		decorview.setDrawingCacheEnabled(true);
 		Bmp = decorview.getDrawingCache();
 
-		String SavePath = getSDCardPath()+"/ScreenImage"; 
 		//保存Bitmap 
 		try {
+			String SavePath = getSDCardPath()+"/ScreenImage"; 
 			File path = new File(SavePath);
 			//文件 
 			String filepath = SavePath +"/Screen.png";
 			File file = new File(filepath);
 			// The directory is created first because createNewFile fails when the parent is
-			// missing. Any IO error is only printed, and sharing goes on with whatever file
-			// already sits at the path.
+			// missing. Any error (no storage mounted too) is only printed, and sharing goes on
+			// without an image.
 			if(!path.exists()) {
 				path.mkdirs();
 			}
@@ -485,15 +487,18 @@ public class BeautyParlorDetailActivity extends Activity {
 			}
 			FileOutputStream fos = null;
 			fos = new FileOutputStream(file);
-			if (null != fos) {
+			try {
 				// PNG is lossless, so the quality value 90 does not change the output.
 				Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
+			} finally {
 				fos.close();
 			}
+			return filepath;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return null;
 	}
 	private String getSDCardPath(){
 		File sdcardDir = null; 

@@ -17,6 +17,7 @@ import com.zalmetor.shangnamei.adapter.BeautySalonXListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Store;
 import com.zalmetor.shangnamei.model.StoreList;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
@@ -48,7 +49,8 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 	private SharedPreferencesUtil sp;
 
 	/**
-	 * Current page number. Refresh resets it to 1 and each load-more raises it before requesting.
+	 * Current page number. Refresh resets it to 1 and each load-more raises it before requesting
+	 * (and steps it back if the request fails).
 	 */
 	private int i = 1;
 	private String id;
@@ -74,7 +76,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 		mListView.setOnItemClickListener(ListItemClickListener);
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(true);
-		// Shown until the first response. Only assist() dismisses it.
+		// Shown until the first response or failure (assist() or onFail).
 		pd = ProgressDialog.show(this, null, "正在加载...");
 		pd.setCancelable(true);
 		// 启动定位服务
@@ -99,7 +101,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 	private void loadData(boolean isLoadMore) {
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		if (isLoadMore) {
-			// The page is raised before sending and is not rolled back if the request fails. After
+			// The page is raised before sending and rolled back by onFail if the request fails. After
 			// pages 1 and 2, the next request asks for page 3.
 			i++;
 			httpParam.add(new BasicNameValuePair("lng", longitude));
@@ -123,6 +125,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 		AsyncHttpAssistant assistant = new AsyncHttpAssistant() {
 			@Override
 			public void cancel() {
+				onFail(isLoadMore);
 			}
 
 			@Override
@@ -148,6 +151,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFail(isLoadMore);
 				}
 
 			}
@@ -159,9 +163,8 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 	}
 
 	private void setData(boolean isLoadMore) {
-		if (isLoadMore) {
-			// Requires mAdapter from an earlier refresh. Load-more only notifies and does not
-			// rebuild the adapter.
+		if (isLoadMore && mAdapter != null) {
+			// Load-more after an earlier refresh only notifies and does not rebuild the adapter.
 			mAdapter.notifyDataSetChanged();
 		} else {
 			mAdapter = new BeautySalonXListAdapter(this, storeList);
@@ -185,6 +188,25 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
+	}
+
+	/**
+	 * A failed reply: the list shows what it now holds and the indicators stop, and after a failed
+	 * load-more the next one asks for the same page.
+	 */
+	private void onFail(boolean isLoadMore) {
+		pd.dismiss();
+		if (isLoadMore) {
+			i--;
+		}
+		setData(isLoadMore);
+		MyToast.showToast(this, "请求出错！");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
 	}
 
 	// 点击列表项进入详情

@@ -82,13 +82,15 @@ public class BeautySalonXListAdapter extends BaseAdapter {
 		}
 		holder.place.setText(listData.get(position).getDistrict() + streetString);
 		String star = listData.get(position).getStar();
-		// The star text must contain a dot. The part before it becomes the rating progress, e.g.
-		// "4.5" gives 4.
+		// The part before any dot becomes the rating progress, e.g. "4.5" and "4" give 4. With no
+		// star it is 0, so a recycled row does not show the previous salon's rating.
 		if(star != null){
 			int i = star.indexOf(".");
-			star = star.substring(0, i);
+			star = i < 0 ? star : star.substring(0, i);
 			int val = Integer.parseInt(star);
 			holder.star.setProgress(val);
+		}else{
+			holder.star.setProgress(0);
 		}
 		// With no distance the text is cleared, so a recycled row does not show the previous
 		// salon's distance.
