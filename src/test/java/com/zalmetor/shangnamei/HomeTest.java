@@ -17,6 +17,8 @@ import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +111,25 @@ public class HomeTest extends AppTest {
 		click(home, R.id.home_topic_img_2); // a goods topic (type "1"), sent without the activity tapped before
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals("1011", ((Naked) next(home).getSerializableExtra("goods_info")).getId());
+	}
+
+	@Test
+	public void aTopicTappedBeforeTheTopicsCameOpensNothing() {
+		int asked = StubServer.log().split("/Home/Topic/index").length;
+		StubServer.answerNext("/Home/Topic/index", "broken"); // the topics never come
+		HomeActivity home = start(HomeActivity.class, new Intent());
+		click(home, R.id.home_topic_img_1);
+		click(home, R.id.home_topic_img_2);
+		assertNull(next(home));
+		waitFor(() -> StubServer.log().split("/Home/Topic/index").length > asked);
+	}
+
+	@Test
+	public void cityScreenStopsLocatingWhenItGoes() {
+		ActivityController<CityActivity> c = Robolectric.buildActivity(CityActivity.class, new Intent()).setup();
+		assertTrue(c.get().mLocationClient.isStarted());
+		c.destroy();
+		assertFalse(c.get().mLocationClient.isStarted());
 	}
 
 	@Test

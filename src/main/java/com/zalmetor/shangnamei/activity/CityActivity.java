@@ -115,12 +115,12 @@ public class CityActivity extends Activity {
 
 			@Override
 			public void onFailure(String message) {
-
+				MyToast.showToast(CityActivity.this, "请求出错！");
 			}
 
 			@Override
 			public void onException(Exception e) {
-
+				MyToast.showToast(CityActivity.this, "请求出错！");
 			}
 
 			@Override
@@ -164,12 +164,12 @@ public class CityActivity extends Activity {
 
 			@Override
 			public void onFailure(String message) {
-
+				MyToast.showToast(CityActivity.this, "请求出错！");
 			}
 
 			@Override
 			public void onException(Exception e) {
-
+				MyToast.showToast(CityActivity.this, "请求出错！");
 			}
 
 			@Override
@@ -217,12 +217,18 @@ public class CityActivity extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
+	}
+
 	// 百度定位监听
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// The first non-null fix sets the city and stops the client. The 500 ms scan span
-			// therefore only repeats until then.
+			// The first non-null fix sets the city and stops the client (onDestroy stops it too).
+			// The 500 ms scan span therefore only repeats until then.
 			if (null != location) {
 				city = location.getCity();
 				mcity.setText(city);

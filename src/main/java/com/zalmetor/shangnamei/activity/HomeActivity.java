@@ -240,11 +240,17 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度，默认值gcj02
-		// Requests repeat every 500 ms until MyLocationListener stops the client.
+		// Requests repeat every 500 ms until MyLocationListener (or onDestroy) stops the client.
 		option.setScanSpan(500);// 设置发起定位请求的间隔时间为500ms
 		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
 		option.setNeedDeviceDirect(true);// 返回的定位结果包含手机机头的方向
 		mLocationClient.setLocOption(option);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
 	}
 
 	/**
@@ -333,9 +339,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Each topic's action JSON must contain "activity_id". Topics that fail to parse are skipped,
-	 * so actionList can be shorter than the topic list and its indexes can shift. At least two
-	 * topics are needed for the two images below, or get throws.
+	 * Each topic's action JSON should contain "activity_id". A topic that fails to parse gets an
+	 * empty id, so actionList keeps the topic list's indexes. An image with no topic stays as it is.
 	 */
 	public void handTopicView(List<IndexTopicList.IndexTopic> listTopicInfo) {
 		actionList.clear();
@@ -350,15 +355,20 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				actionList.add(actionId);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				actionList.add("");
 			}
 
 		}
-		ImageLoader.getInstance().displayImage(
-				UrlCommon.imageUrl + listTopicInfo.get(0).image,
-				imgHomeTopic1);
-		ImageLoader.getInstance().displayImage(
-				UrlCommon.imageUrl + listTopicInfo.get(1).image,
-				imgHomeTopic2);
+		if (listTopicInfo.size() > 0) {
+			ImageLoader.getInstance().displayImage(
+					UrlCommon.imageUrl + listTopicInfo.get(0).image,
+					imgHomeTopic1);
+		}
+		if (listTopicInfo.size() > 1) {
+			ImageLoader.getInstance().displayImage(
+					UrlCommon.imageUrl + listTopicInfo.get(1).image,
+					imgHomeTopic2);
+		}
 	}
 	ShowGoodsFilter filter = new ShowGoodsFilter();
 	
@@ -382,8 +392,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		case R.id.home_topic_img_1:
 			
 			// Type "0" is an activity, fetched by activity id; type "1" is ordinary goods, fetched by
-			// goods id. Either then opens in the detail screen.
-			if(listIndexTopic!=null){
+			// goods id. Either then opens in the detail screen. Nothing happens before the topics
+			// have come.
+			if(listIndexTopic!=null && listIndexTopic.size() > 0){
 				filter = new ShowGoodsFilter();
 				if(listIndexTopic.get(0).type.equals("0")){
 					filter.setActivity_id(actionList.get(0).toString());
@@ -401,7 +412,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		case R.id.home_topic_img_2:
 			
 			/** 判断商品type是什么类型的 */
-			if(listIndexTopic!=null){
+			if(listIndexTopic!=null && listIndexTopic.size() > 1){
 				filter = new ShowGoodsFilter();
 				if(listIndexTopic.get(1).type.equals("0")){//活动
 					
