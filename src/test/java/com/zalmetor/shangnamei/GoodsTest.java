@@ -77,6 +77,17 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
+	public void topicGoodsStayAtTheirActivityPrice() {
+		Naked n = Naked.parse("{id:'2001',activity_id:'1',name:'玻尿酸补水',goods_price:'980.00',activity_price:'399.00'}");
+		GoodsDetailActivity g = start(GoodsDetailActivity.class, new Intent().putExtra("activityTag", 2)
+				.putExtra("isIndexTopic", true).putExtra("goods_info", n)); // as a home topic opens it
+		click(g, R.id.img_good_plus);
+		assertEquals("798.00", text(g, R.id.tv_total_price));
+		click(g, R.id.img_good_reduce);
+		assertEquals("399.00", text(g, R.id.tv_total_price));
+	}
+
+	@Test
 	public void activityGoodsGoToTheFirstAddress() {
 		// an item no other test reads, so its stock may change here
 		Naked n = Naked.parse("{id:'2003',activity_id:'3',name:'热玛吉',img_thumb:'pic/naked.png',content:'热玛吉眼部',"

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -110,8 +111,21 @@ public class OrdersTest extends AppTest {
 		XListView other = page(activity, R.id.id_vp, 2);
 		waitFor(() -> rows(flash) == 1 && rows(factory) == 1 && rows(other) == 10);
 		assertTrue(row(factory, 0).endsWith("产品名称：洗面奶 未支付"));
+		StubServer.answerNext("/Home/Order/index", "oops"); // a broken reply: the list stops and says so
+		more(other);
+		waitFor(() -> "请求出错！".equals(toast()));
+		assertEquals(View.GONE, other.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 		more(other);
 		waitFor(() -> rows(other) == 11);
+		ShadowToast.reset();
+		StubServer.answerNext("/Home/Order/index", "oops");
+		XListView.IXListViewListener first = (XListView.IXListViewListener) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.id_vp + ":0");
+		first.onRefresh();
+		waitFor(() -> "请求出错！".equals(toast()));
+		assertEquals(0, rows(flash));
+		first.onRefresh();
+		waitFor(() -> rows(flash) == 1);
 
 		tap(flash, 1);
 		Intent intent = next(activity);
@@ -137,6 +151,10 @@ public class OrdersTest extends AppTest {
 		OrderDetailActivity2 pickup = start(OrderDetailActivity2.class, new Intent().putExtra("order_info", order));
 		assertEquals("支付取消", text(pickup, R.id.tv_order_state));
 		assertEquals("已领取", text(pickup, R.id.tv_serial_number));
+		Intent dimes = new Intent().putExtra("order_info", new Gson().fromJson("{order_id:'201601010002',state:'unpay',"
+				+ "category:'0',name:'试用装',img:'pic/factory.png',price:'0.50',goods_price:'0.1',goods_num:'3',status:'1'}", Order.class));
+		assertEquals("0.3", text(start(OrderDetailActivity.class, dimes), R.id.tv_goods_total_price));
+		assertEquals("0.3", text(start(OrderDetailActivity2.class, dimes), R.id.tv_goods_total_price));
 	}
 
 	/** Pays goods through PayActivity (the server records an unpaid order). */

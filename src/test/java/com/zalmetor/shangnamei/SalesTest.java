@@ -23,6 +23,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Naked-price, factory and flash sale lists, their details and the way to PayActivity. */
@@ -117,7 +118,10 @@ public class SalesTest extends AppTest {
 	public void factoryDetailChecksCanbuyOnOpeningAndBuysAsFlash() {
 		LimitSalesDetailActivity ended = start(LimitSalesDetailActivity.class, goods("3012", "身体乳", "39.00", "pic/factory.png"));
 		assertNotNull(((BitmapDrawable) ended.findViewById(R.id.iv_image).getBackground()).getBitmap());
+		click(ended, R.id.tv_buy); // no payment screen, before the server's answer or after its no
 		waitFor(() -> text(ended, R.id.tv_buy).equals("等待购买"));
+		click(ended, R.id.tv_buy);
+		assertNull(next(ended));
 
 		LimitSalesDetailActivity activity = start(LimitSalesDetailActivity.class, goods("3001", "面膜10片", "69.00", "pic/factory.png"));
 		Intent pay = buy(activity);

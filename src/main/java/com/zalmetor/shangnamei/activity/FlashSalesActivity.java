@@ -16,6 +16,7 @@ import com.zalmetor.shangnamei.R;
 import com.zalmetor.shangnamei.adapter.FlashSalesListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.FlashSalesList;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.view.XListView;
@@ -136,8 +137,7 @@ public class FlashSalesActivity extends Activity implements XListView.IXListView
 			public void assist(String result) {
 				System.out.println("限时闪购展示结果：" + result);
 				pd.dismiss();
-				// A parse failure is only printed; listData and the list on screen keep what they
-				// had.
+				// A failed reply keeps listData and the list on screen as they were (see cancel).
 				try {
 					if (isLoadMore) {
 						// 加载更多
@@ -147,7 +147,6 @@ public class FlashSalesActivity extends Activity implements XListView.IXListView
 								.decodeUnicode(result)).data);
 					} else {
 						// 刷新
-						listData = null;
 						System.out.println("刷新result"
 								+ UrlCommon.decodeUnicode(result));
 						listData = FlashSalesList.parse(UrlCommon
@@ -156,12 +155,20 @@ public class FlashSalesActivity extends Activity implements XListView.IXListView
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancel();
 				}
 
 			}
 
 			@Override
 			public void cancel() {
+				pd.dismiss();
+				// the next load-more asks for the same page again
+				if (isLoadMore) {
+					page--;
+				}
+				onLoad();
+				MyToast.showToast(FlashSalesActivity.this, "请求出错！");
 			}
 		};
 		AsyncHttpPostHelper taskHelper = new AsyncHttpPostHelper(parms,

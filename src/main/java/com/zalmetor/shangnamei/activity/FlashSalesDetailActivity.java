@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zalmetor.shangnamei.R;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.FlashSalesDetail;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.ImageLoadHelper;
@@ -87,18 +88,20 @@ public class FlashSalesDetailActivity extends Activity {
 			@Override
 			public void assist(String result) {
 				try {
-					// If decoding or parsing fails, the error is printed and the buy button keeps
-					// its layout state.
+					// If decoding or parsing fails, the error is printed and told, and the buy
+					// button keeps its layout state (buy_click opens nothing before a "yes").
 					listData = new FlashSalesDetail().jsonString2Entity(UrlCommon.decodeUnicode(result));
 					setData();
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancel();
 				}
 
 			}
 
 			@Override
 			public void cancel() {
+				MyToast.showToast(FlashSalesDetailActivity.this, "请求出错！");
 			}
 		};
 		AsyncHttpPostHelper taskHelper = new AsyncHttpPostHelper(parms,
@@ -124,6 +127,10 @@ public class FlashSalesDetailActivity extends Activity {
 		finish();
 	}
 	public void buy_click(View v){
+		// only once the server has said the item can be bought
+		if (!"yes".equals(listData.getCanbuy())) {
+			return;
+		}
 		Intent intent = new Intent(FlashSalesDetailActivity.this,
 				PayActivity.class);
 		Bundle bl = new Bundle();

@@ -200,7 +200,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	 */
 	private void buyGoods(FilterNewOrder filter) {
 
-		// The result is only shown as a toast. An exception produces no message.
+		// The result is only shown as a toast.
 		APIClient.newOrder(filter, new APIClient.ClientCallback() {
 
 			@Override
@@ -219,7 +219,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onException(Exception e) {
-
+				MyToast.showToast(GoodsDetailActivity.this, "请求出错！");
 			}
 
 			@Override
@@ -325,9 +325,9 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 					tv_goods_num.setText(Integer.valueOf(tv_goods_num.getText()
 							.toString()) - 1 + "");
 					String price;
-					// Items opened from a home topic are priced at goods_price. Other Naked items
-					// are priced at activity_price.
-					if(isTopic){
+					// Priced as onCreate prices it (a home topic too): activity_price, or
+					// goods_price for an item that has none.
+					if(infoNake.getActivity_price() == null){
 						 price = infoNake.getGoods_price();						
 					}else{
 						 price = infoNake.getActivity_price();
@@ -354,7 +354,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 					tv_goods_num.setText(Integer.valueOf(tv_goods_num.getText()
 							.toString()) + 1 + "");
 					String price;
-					if(isTopic){
+					if(infoNake.getActivity_price() == null){
 						price = infoNake.getGoods_price();						
 					}else{
 						price = infoNake.getActivity_price();

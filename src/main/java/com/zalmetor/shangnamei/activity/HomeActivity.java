@@ -427,8 +427,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	 * 跳转到商品详情
 	 */
 	private void trunToDetail() {
-		// With tag 2 and isIndexTopic set, GoodsDetailActivity reads goods_info as Naked and
-		// prices quantity changes at goods_price.
+		// With tag 2 and isIndexTopic set, GoodsDetailActivity reads goods_info as Naked.
 		Intent intent = new Intent(this, GoodsDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("activityTag", 2);

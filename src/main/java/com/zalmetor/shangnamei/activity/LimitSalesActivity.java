@@ -12,6 +12,7 @@ import com.zalmetor.shangnamei.adapter.LimitSalesListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Naked;
 import com.zalmetor.shangnamei.model.NakedList;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.view.XListView;
@@ -67,7 +68,13 @@ public class LimitSalesActivity extends Activity implements XListView.IXListView
 			
 			@Override
 			public void cancel() {
-				
+				pd.dismiss();
+				// the next load-more asks for the same page again
+				if (isLoadMore) {
+					page--;
+				}
+				setData(isLoadMore);
+				MyToast.showToast(LimitSalesActivity.this, "请求出错！");
 			}
 
 			@Override
@@ -94,6 +101,7 @@ public class LimitSalesActivity extends Activity implements XListView.IXListView
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancel();
 				}
 				
 			}
@@ -104,7 +112,8 @@ public class LimitSalesActivity extends Activity implements XListView.IXListView
 	
 	private void setData(boolean isLoadMore){
 	
-			if (isLoadMore) {
+			// a load-more that comes back before the first load builds the adapter too
+			if (isLoadMore && mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
 			} else {
 			mAdapter = new LimitSalesListAdapter(this, nakedList,state);

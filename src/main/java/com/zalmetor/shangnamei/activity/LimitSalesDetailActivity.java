@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zalmetor.shangnamei.R;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Goods;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.ImageLoadHelper;
@@ -78,7 +79,7 @@ public class LimitSalesDetailActivity extends Activity {
 
             @Override
             public void cancel() {
-
+                MyToast.showToast(LimitSalesDetailActivity.this, "请求出错！");
             }
 
             @Override
@@ -89,6 +90,7 @@ public class LimitSalesDetailActivity extends Activity {
                     setData();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cancel();
                 }
             }
         };
@@ -110,6 +112,10 @@ public class LimitSalesDetailActivity extends Activity {
     }
 
     public void buy_click(View view) {
+        // only once the server has said the item can be bought
+        if (!"yes".equals(listData.getCanbuy())) {
+            return;
+        }
         Intent intent = new Intent(this, PayActivity.class);
         Bundle bl = new Bundle();
         bl.putString("price", price);

@@ -12,6 +12,7 @@ import com.zalmetor.shangnamei.adapter.NakedPriceListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Naked;
 import com.zalmetor.shangnamei.model.NakedList;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.view.XListView;
@@ -134,10 +135,18 @@ public class NakedPriceActivity extends Activity implements XListView.IXListView
                     setData(isLoadMore);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cancel();
                 }
             }
 
             public void cancel() {
+                pd.dismiss();
+                // the next load-more asks for the same page again
+                if (isLoadMore) {
+                    page--;
+                }
+                setData(isLoadMore);
+                MyToast.showToast(NakedPriceActivity.this, "请求出错！");
             }
         };
         AsyncHttpPostHelper taskHelper = new AsyncHttpPostHelper(parms,assistant);
@@ -151,7 +160,8 @@ public class NakedPriceActivity extends Activity implements XListView.IXListView
 	 * @param isLoadMore
 	 */
 	private void setData(boolean isLoadMore) {
-		if (isLoadMore) {// 刷新
+		// a load-more that comes back before the first load builds the adapter too
+		if (isLoadMore && mAdapter != null) {// 刷新
 			mAdapter.notifyDataSetChanged();
 		} else {
 			mAdapter = new NakedPriceListAdapter(this,nakedList,state);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zalmetor.shangnamei.R;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Goods;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.ImageLoadHelper;
@@ -85,17 +86,19 @@ public class NakedPriceDetailActivity extends Activity {
 			public void assist(String result) {
 				System.out.println("购买确认=" + result);
 				try {
-					// A parse failure is caught and logged, so the buy button keeps its layout
-					// text and clickability.
+					// A parse failure is caught, logged and told, and the buy button keeps its
+					// layout text (buy_click opens nothing before a "yes").
 					listData = Goods.parse(result);
 					setData();
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancel();
 				}
 			}
 
 			@Override
 			public void cancel() {
+				MyToast.showToast(NakedPriceDetailActivity.this, "请求出错！");
 
 			}
 		};
@@ -124,6 +127,10 @@ public class NakedPriceDetailActivity extends Activity {
 	 * fields are passed on exactly as they arrived.
 	 */
 	public void buy_click(View view) {
+		// only once the server has said the item can be bought
+		if (!"yes".equals(listData.getCanbuy())) {
+			return;
+		}
 		Intent intent = new Intent(NakedPriceDetailActivity.this,
 				PayActivity.class);;
 		Bundle bl = new Bundle();

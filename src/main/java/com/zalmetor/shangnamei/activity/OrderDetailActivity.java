@@ -11,6 +11,8 @@ import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Order;
 import com.zalmetor.shangnamei.util.ImageLoadHelper;
 
+import java.math.BigDecimal;
+
 /**
  * Read-only view of one Order, passed as a Serializable extra under "order_info".
  */
@@ -83,9 +85,11 @@ public class OrderDetailActivity extends Activity {
 		// NumberFormatException.
 		mprice_new.setText("活动价:¥"
 				+ Double.valueOf(orderInfo.getGoods_price()));
-		// Total is the integer count times the double price, with no rounding. For example, "2"
-		// and "9.5" give "19.0". Either value not parsing throws.
-		tv_goods_total_price.setText(Integer.valueOf(orderInfo.getGoods_num())*Double.valueOf(orderInfo.getGoods_price())+"");
+		// Total is the integer count times the price, worked out in decimal and shown as a double.
+		// For example, "2" and "9.5" give "19.0", "3" and "0.1" give "0.3". Either value not
+		// parsing throws.
+		tv_goods_total_price.setText(new BigDecimal(orderInfo.getGoods_price())
+				.multiply(BigDecimal.valueOf(Integer.valueOf(orderInfo.getGoods_num()))).doubleValue() + "");
 	}
 
 	public void back(View view) {

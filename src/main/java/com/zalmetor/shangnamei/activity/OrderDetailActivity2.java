@@ -10,6 +10,8 @@ import com.zalmetor.shangnamei.R;
 import com.zalmetor.shangnamei.model.Order;
 import com.zalmetor.shangnamei.util.ImageLoadHelper;
 
+import java.math.BigDecimal;
+
 /**
  * Pickup-order variant that reuses order_detail_activity. That layout must contain tv_order_type,
  * or the setText call on it throws.
@@ -88,8 +90,10 @@ public class OrderDetailActivity2 extends Activity {
 		// Price is reformatted through Double, so "9" appears as "9.0". Non-numeric input throws.
 		mprice_new.setText("现价:¥"
 				+ Double.valueOf(orderInfo.getGoods_price()));
-		// Count times unit price, unrounded. For example, "3" and "5.0" give "15.0".
-		tv_goods_total_price.setText(Integer.valueOf(orderInfo.getGoods_num())*Double.valueOf(orderInfo.getGoods_price())+"");
+		// Count times unit price, worked out in decimal. For example, "3" and "5.0" give "15.0",
+		// "3" and "0.1" give "0.3".
+		tv_goods_total_price.setText(new BigDecimal(orderInfo.getGoods_price())
+				.multiply(BigDecimal.valueOf(Integer.valueOf(orderInfo.getGoods_num()))).doubleValue() + "");
 	}
 
 	public void back(View view) {

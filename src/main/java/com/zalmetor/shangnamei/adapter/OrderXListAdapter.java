@@ -70,7 +70,8 @@ public class OrderXListAdapter extends BaseAdapter {
 				UrlCommon.imageUrl + listData.get(position).getImg(),
 				holder.img);
 		// The states pay, unpay, cancel and done each select a label. Any other state leaves the
-		// label text unchanged.
+		// label empty (not a recycled row's text).
+		holder.state.setText("");
 		if ("pay".equals(listData.get(position).getState())) {
 			holder.state.setText("已支付");
 		}

@@ -15,6 +15,7 @@ import com.zalmetor.shangnamei.adapter.OrderXListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Order;
 import com.zalmetor.shangnamei.model.OrderList;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
@@ -93,7 +94,7 @@ public class FlashSalesFragment extends Fragment implements XListView.IXListView
 	 * @param isLoadMore
 	 */
 	private void setData(boolean isLoadMore) {
-    	if (isLoadMore) {
+    	if (isLoadMore && mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         } else {
     		mAdapter=new OrderXListAdapter(getActivity(),listData);
@@ -127,7 +128,13 @@ public class FlashSalesFragment extends Fragment implements XListView.IXListView
 		AsyncHttpAssistant assistant=new AsyncHttpAssistant() {
 			@Override
 			public void cancel() {
-				
+				pd.dismiss();
+				// the next load-more asks for the same page again
+				if (isLoadMore) {
+					i--;
+				}
+				setData(isLoadMore);
+				MyToast.showToast(getActivity(), "请求出错！");
 			}
 			public void assist(String result){
 				System.out.println("限时闪购result="+result);
@@ -141,14 +148,15 @@ public class FlashSalesFragment extends Fragment implements XListView.IXListView
 						listData.addAll(OrderList.parse(result).data);
 					} else {
 						listData.clear();
-						// On refresh the field gets the newly parsed list. setData then builds a
-						// new adapter around that list, so later appends land in the list that is
-						// on screen.
-						listData=OrderList.parse(result).data;
+						// On refresh the list is refilled with the newly parsed page. setData then
+						// builds a new adapter around that list, so later appends land in the list
+						// that is on screen.
+						listData.addAll(OrderList.parse(result).data);
 					}
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancel();
 				}
 			}
 		};

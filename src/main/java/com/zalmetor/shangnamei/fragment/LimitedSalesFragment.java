@@ -14,6 +14,7 @@ import com.zalmetor.shangnamei.adapter.OrderXListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Order;
 import com.zalmetor.shangnamei.model.OrderList;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
@@ -89,7 +90,7 @@ public class LimitedSalesFragment extends Fragment implements XListView.IXListVi
 	 * @param isLoadMore
 	 */
 	private void setData(boolean isLoadMore) {
-    	if (isLoadMore) {
+    	if (isLoadMore && mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         } else {
     		mAdapter=new OrderXListAdapter(getActivity(),listData);
@@ -123,7 +124,12 @@ public class LimitedSalesFragment extends Fragment implements XListView.IXListVi
 		AsyncHttpAssistant assistant=new AsyncHttpAssistant() {
 			@Override
 			public void cancel() {
-				
+				// the next load-more asks for the same page again
+				if (isLoadMore) {
+					i--;
+				}
+				setData(isLoadMore);
+				MyToast.showToast(getActivity(), "请求出错！");
 			}
 			public void assist(String result){
 				System.out.println("限量工厂result="+result);
@@ -134,16 +140,16 @@ public class LimitedSalesFragment extends Fragment implements XListView.IXListVi
 						listData.addAll(OrderList.parse(result).data);
 					} else {
 						listData.clear();
-						// On refresh the field gets the newly parsed list. setData then builds a
-						// new adapter around that list, so later appends land in the list that is
-						// on screen.
-						listData=OrderList.parse(result).data;
+						// On refresh the list is refilled with the newly parsed page. setData then
+						// builds a new adapter around that list, so later appends land in the list
+						// that is on screen.
+						listData.addAll(OrderList.parse(result).data);
 					}
-					// If parsing throws, setData is skipped, so the pull spinners are not stopped
-					// by this response.
+					// If parsing throws, cancel stops the pull spinners and tells the user.
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancel();
 				}
 			}
 		};

@@ -83,12 +83,13 @@ public class NakedPriceFragment extends Fragment implements XListView.IXListView
 	}	
 	
 	/**
-	 * A refresh binds a new adapter to the current listData. A load-more only notifies the
-	 * existing adapter, so that adapter must still hold the list that was appended to.
+	 * A refresh, or a load-more before any adapter, binds a new adapter to the current listData.
+	 * Any other load-more only notifies the existing adapter, so that adapter must still hold the
+	 * list that was appended to.
 	 */
 	private void setData(boolean isLoadMore) {  
 		
-		if (isLoadMore) {
+		if (isLoadMore && mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		} else {
 			mAdapter = new OrderXListAdapter(getActivity(), listData);
@@ -144,17 +145,27 @@ public class NakedPriceFragment extends Fragment implements XListView.IXListView
 						}
 					} else {
 						MyToast.showToast(getActivity(), json.getString("msg"));
+						// the next load-more asks for the same page again
+						if (isLoadMore) {
+							i--;
+						}
 					}
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancel();
 				}
 
 			}
 
 			@Override
 			public void cancel() {
-
+				// the next load-more asks for the same page again
+				if (isLoadMore) {
+					i--;
+				}
+				setData(isLoadMore);
+				MyToast.showToast(getActivity(), "请求出错！");
 			}
 		};
 

@@ -83,12 +83,12 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 	}	
 	
 	/**
-	 * A refresh builds a new adapter over listData. A load-more only notifies, which works because
-	 * listData stays the same instance.
+	 * A refresh, or a load-more before any adapter, builds a new adapter over listData. Any other
+	 * load-more only notifies, which works because listData stays the same instance.
 	 */
 	private void setData(boolean isLoadMore) {  
 		
-		if (isLoadMore) {
+		if (isLoadMore && mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		} else {
 			mAdapter = new OrderXListAdapter(getActivity(), listData);
@@ -164,17 +164,27 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 						}
 					} else {
 						MyToast.showToast(getActivity(), json.getString("msg"));
+						// the next load-more asks for the same page again
+						if (isLoadMore) {
+							i--;
+						}
 					}
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancel();
 				}
 
 			}
 
 			@Override
 			public void cancel() {
-
+				// the next load-more asks for the same page again
+				if (isLoadMore) {
+					i--;
+				}
+				setData(isLoadMore);
+				MyToast.showToast(getActivity(), "请求出错！");
 			}
 		};
 

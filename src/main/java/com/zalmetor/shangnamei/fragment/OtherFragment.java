@@ -14,6 +14,7 @@ import com.zalmetor.shangnamei.adapter.OrderXListAdapter;
 import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.model.Order;
 import com.zalmetor.shangnamei.model.OrderList;
+import com.zalmetor.shangnamei.tool.MyToast;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
@@ -78,7 +79,7 @@ public class OtherFragment extends Fragment implements XListView.IXListViewListe
 	}
 
 	private void setData(boolean isLoadMore) {
-		if (isLoadMore) {
+		if (isLoadMore && mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		} else{
 			mAdapter = new OrderXListAdapter(getActivity(), listData);
@@ -114,24 +115,28 @@ public class OtherFragment extends Fragment implements XListView.IXListViewListe
 						listData.addAll(OrderList.parse(result).data);
 					}else{
 						listData.clear();
-						// The list is replaced, not refilled, and setData(false) then builds a new
-						// adapter around this same object. Load-more's addAll only reaches the
-						// screen because mAdapter and listData share one list, so keep these two
-						// steps together.
-						listData = OrderList.parse(result).data;
+						// The list is refilled, and setData(false) then builds a new adapter around
+						// this same object. Load-more's addAll only reaches the screen because
+						// mAdapter and listData share one list.
+						listData.addAll(OrderList.parse(result).data);
 					}
-					// If parsing throws, setData is skipped, so onLoad's stop calls are not
-					// reached for this response.
+					// If parsing throws, cancel stops the indicators and tells the user.
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancel();
 				}
 
 			}
 
 			@Override
 			public void cancel() {
-
+				// the next load-more asks for the same page again
+				if (isLoadMore) {
+					i--;
+				}
+				setData(isLoadMore);
+				MyToast.showToast(getActivity(), "请求出错！");
 			}
 		};
 		@SuppressWarnings("unchecked")
