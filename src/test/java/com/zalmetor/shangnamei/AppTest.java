@@ -3,6 +3,7 @@ package com.zalmetor.shangnamei;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +134,26 @@ public abstract class AppTest {
 	/** Pulls up for the next page. */
 	protected static void more(XListView list) {
 		assertTrue(list.findViewById(R.id.xlistview_footer_content).performClick());
+	}
+
+	/** Pulls the header down and lets go, for a refresh. */
+	protected static void refresh(XListView list) {
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
+		}
+		assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+	}
+
+	/** A refresh and then a load-more, each answered with a broken reply, stop their spinners and keep the rows. */
+	protected static void brokenReplies(XListView list, String path) {
+		int rows = rows(list);
+		StubServer.answerNext(path, "<html>");
+		refresh(list);
+		waitFor(() -> list.findViewById(R.id.xlistview_header_progressbar).getVisibility() != View.VISIBLE);
+		StubServer.answerNext(path, "<html>");
+		more(list);
+		waitFor(() -> list.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
+		assertEquals(rows, rows(list));
 	}
 
 	protected static String toast() {

@@ -36,6 +36,19 @@ public class CouponTest extends AppTest {
 	}
 
 	@Test
+	public void aBrokenCouponReplyStopsTheSpinnersAndKeepsTheNextPage() {
+		login("13910000021");
+		CouponActivity activity = start(CouponActivity.class, new Intent());
+		XListView usable = page(activity, R.id.id_vp, 0), expired = page(activity, R.id.id_vp, 1);
+		waitFor(() -> rows(usable) == 10 && rows(expired) == 10);
+		brokenReplies(usable, "/Home/Coupon/my");
+		brokenReplies(expired, "/Home/Coupon/my");
+		more(usable);
+		more(expired);
+		waitFor(() -> rows(usable) == 11 && rows(expired) == 12);
+	}
+
+	@Test
 	public void takingTheCouponOnOfferShowsTheOutcome() {
 		// without a token the login screen opens
 		GetCouponActivity anonymous = start(GetCouponActivity.class, new Intent());

@@ -11,6 +11,7 @@ import com.zalmetor.shangnamei.activity.VideoPlayerActivity;
 import com.zalmetor.shangnamei.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,17 @@ public class NewsTest extends AppTest {
 		Intent intent = next(activity);
 		assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("3", intent.getStringExtra("id"));
+	}
+
+	@Test
+	public void aBrokenNewsReplyStopsTheSpinnersAndKeepsTheNextPage() {
+		// in touch mode, as under a finger, no row is selected and the pull-down header is on top
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		XListView list = (XListView) start(TuCaoActivity.class, new Intent()).findViewById(R.id.xListView);
+		waitFor(() -> rows(list) == 10);
+		brokenReplies(list, "/Home/News/index");
+		more(list);
+		waitFor(() -> rows(list) == 12);
 	}
 
 	@Test

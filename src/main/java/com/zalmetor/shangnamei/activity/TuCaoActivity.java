@@ -32,7 +32,8 @@ public class TuCaoActivity extends Activity implements XListView.IXListViewListe
 	private String id;
 	private ProgressDialog pd;
 	/**
-	 * Number of the last page requested. It starts at 1 and goes back to 1 on refresh.
+	 * Number of the last page requested. It starts at 1 and goes back to 1 on refresh; a failed
+	 * load-more lowers it again.
 	 */
 	private int i = 1;
 	
@@ -133,21 +134,27 @@ public class TuCaoActivity extends Activity implements XListView.IXListViewListe
 					if(isLoadMore){
 						listData.addAll(new News().jsonString2EntityArray(UrlCommon.decodeUnicode(result)));
 					}else{
+						List<News> news = new News().jsonString2EntityArray(UrlCommon.decodeUnicode(result));
 						listData.clear();
 						// The parsed result replaces the list instance. The clear() only empties
-						// the list the old adapter was holding.
-						listData = new News().jsonString2EntityArray(UrlCommon.decodeUnicode(result));
+						// the list the old adapter was holding, once the reply has parsed.
+						listData = news;
 						System.out.println("result="+UrlCommon.decodeUnicode(result));
 					}
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The list stays as it was: stop the indicators and ask for the same page again.
+					onLoad();
+					if(isLoadMore) i--;
 				}
 			}
 			
 			@Override
 			public void cancel() {
-				
+				pd.dismiss();
+				onLoad();
+				if(isLoadMore) i--;
 			}
 		};
 		AsyncHttpPostHelper taskHelper=new AsyncHttpPostHelper(parms, assistant);

@@ -34,7 +34,7 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 	private String id;
 	/**
 	 * This is the last page number requested. It starts at 1, each load-more raises it before
-	 * sending, and onRefresh puts it back to 1.
+	 * sending (a failed one lowers it again), and onRefresh puts it back to 1.
 	 */
 	private int i=1;
 	
@@ -116,7 +116,8 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 		AsyncHttpAssistant assistant=new AsyncHttpAssistant() {
 			@Override
 			public void cancel() {
-				
+				onLoad();
+				if (isLoadMore) i--;
 			}
 			public void assist(String result){
 				System.out.println("已失效="+result);
@@ -126,11 +127,13 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 					} else {
 						listData = MyCouponList.parse(result);
 					}
-					// If parsing throws, setData is skipped, so the spinners are not stopped by
-					// this response.
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// If parsing throws, the list stays as it was: the spinners are stopped and the
+					// next load-more asks for the same page again.
+					onLoad();
+					if (isLoadMore) i--;
 				}
 			}
 		};

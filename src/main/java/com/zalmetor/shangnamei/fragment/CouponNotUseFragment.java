@@ -52,8 +52,8 @@ public class CouponNotUseFragment extends Fragment implements XListView.IXListVi
         mListView.setXListViewListener(this);
         mListView.setPullLoadEnable(true);
         mListView.setPullRefreshEnable(true);
-		// The dialog is shown only once, at creation, and the first response closes it. Because it
-		// is cancelable, the user can close it while the request is still running.
+		// The dialog is shown only once, at creation, and the first reply or failure closes it.
+		// Because it is cancelable, the user can close it while the request is still running.
 		pd=ProgressDialog.show(getActivity(), null, "正在加载...");
 		pd.setCancelable(true);
 		loadData(false);
@@ -115,7 +115,9 @@ public class CouponNotUseFragment extends Fragment implements XListView.IXListVi
 		AsyncHttpAssistant assistant=new AsyncHttpAssistant() {
 			@Override
 			public void cancel() {
-				
+				pd.dismiss();
+				onLoad();
+				if (isLoadMore) i--;
 			}
 			public void assist(String result){
 				// The dialog is closed before parsing, so it still closes when parsing throws.
@@ -126,14 +128,20 @@ public class CouponNotUseFragment extends Fragment implements XListView.IXListVi
 						listCoupon.addAll(coupon.data);
 					} else {
 						// Clearing before appending makes a refresh replace the earlier pages
-						// instead of adding page 1 to them again.
-						listCoupon.clear();
+						// instead of adding page 1 to them again. A reply that does not parse
+						// leaves the shown pages as they are.
 						MyCouponList coupon = MyCouponList.parse(result);
+						listCoupon.clear();
 						listCoupon.addAll(coupon.data);
 					}
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A reply without data may have emptied the list: redraw it, stop the spinners
+					// and let the next load-more ask for the same page again.
+					if (mAdapter != null) mAdapter.notifyDataSetChanged();
+					onLoad();
+					if (isLoadMore) i--;
 				}
 			}
 		};
