@@ -146,7 +146,7 @@ public class AddAddressActivity extends FragmentActivity implements
 			}
 			@Override
 			public void onException(Exception e) {
-				
+				MyToast.showToast(AddAddressActivity.this, "请求出错！");
 			}
 			
 			@Override

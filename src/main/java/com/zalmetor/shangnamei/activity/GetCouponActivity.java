@@ -86,6 +86,7 @@ public class GetCouponActivity extends Activity {
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 		}.start();

@@ -107,6 +107,7 @@ public class LoginActivity extends Activity implements Handler.Callback, Platfor
 
             @Override
             public void onException(Exception e) {
+                MyToast.showToast(LoginActivity.this, "获取短信验证码失败!");
             }
 
             @Override
@@ -290,6 +291,7 @@ public class LoginActivity extends Activity implements Handler.Callback, Platfor
 
             @Override
             public void onException(Exception e) {
+                MyToast.showToast(LoginActivity.this, "请求出错！");
             }
 
             @Override

@@ -177,7 +177,7 @@ public class ModifyAddressActivity extends FragmentActivity implements
 
 			@Override
 			public void onException(Exception e) {
-
+				MyToast.showToast(ModifyAddressActivity.this, "请求出错！");
 			}
 
 			@Override

@@ -21,6 +21,7 @@ import com.zalmetor.shangnamei.service.UpdateService;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
+import com.zalmetor.shangnamei.tool.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,7 @@ public class MoreActivity extends Activity {
                          toUpdate();
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyToast.showToast(MoreActivity.this, "请求出错！");
 					}
 				}
 

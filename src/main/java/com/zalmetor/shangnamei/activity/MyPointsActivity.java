@@ -15,6 +15,7 @@ import com.zalmetor.shangnamei.base.UrlCommon;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
 import com.zalmetor.shangnamei.util.SharedPreferencesUtil;
+import com.zalmetor.shangnamei.tool.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +126,7 @@ public class MyPointsActivity extends Activity {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyToast.showToast(MyPointsActivity.this, "请求出错！");
 					}
 				}
 

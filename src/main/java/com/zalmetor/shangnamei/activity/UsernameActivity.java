@@ -81,9 +81,10 @@ public class UsernameActivity extends Activity {
 						MyToast.showToast(UsernameActivity.this, "修改失败！");
 					}
 				} catch (JSONException e) {
-					// A reply that is not valid JSON, or has no "ret" key, is only logged. The
-					// dialog is already gone and the screen stays open.
+					// A reply that is not valid JSON, or has no "ret" key, fails like any other
+					// code. The dialog is already gone and the screen stays open.
 					e.printStackTrace();
+					MyToast.showToast(UsernameActivity.this, "修改失败！");
 				}
 				
 			}
