@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server. A small HTTP server on 127.0.0.1 (JDK HttpServer + Gson) that answers
- * every call the app makes: POST (GET works too), form-urlencoded UTF-8, the access token as the query
- * parameter access_token. Replies are computed from the seed file /stubserver/seed.json and from what
+ * every call the app makes: POST (GET works too), form-urlencoded UTF-8, the access token as the parameter
+ * access_token (in the body or the query). Replies are computed from the seed file /stubserver/seed.json and from what
  * users do while it runs (kept in memory): {"ret":"0","msg":..,"data":..} on success, {"ret":code,"msg":..}
  * otherwise ("1000" = not logged in); a few calls answer a bare JSON string ("send", "wrong", "empty",
  * "success", "fail") as their callers expect. /Uploads/<path> serves the files under stubserver/Uploads/.

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.zalmetor.shangnamei.R;
 import com.zalmetor.shangnamei.base.UrlCommon;
+import com.zalmetor.shangnamei.htttpUtils.SuperRestClient;
 import com.zalmetor.shangnamei.model.Coupon;
 import com.zalmetor.shangnamei.model.CouponList;
 import com.zalmetor.shangnamei.tool.CouponDialog;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -64,7 +66,7 @@ public class GetCouponActivity extends Activity {
 			startActivity(intent);
 		}
 		// The request runs on a separate thread because Android does not allow network calls on
-		// the main thread. It posts no parameters.
+		// the main thread. It posts only the access token.
 		new Thread() {
 			@Override
 			public void run() {
@@ -72,6 +74,7 @@ public class GetCouponActivity extends Activity {
 					HttpPost httpPost = new HttpPost(
 							UrlCommon.getInstance().getToken(
 									UrlCommon.couponshowUrl));
+					httpPost.setEntity(new UrlEncodedFormEntity(SuperRestClient.tokenForm(new ArrayList<NameValuePair>()), "UTF-8"));
 							HttpClient httpClient = new DefaultHttpClient();
 							HttpResponse response = httpClient.execute(httpPost);
 							String result = UrlCommon.decodeUnicode(EntityUtils.toString(

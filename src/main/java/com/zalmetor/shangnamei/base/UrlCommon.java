@@ -54,7 +54,7 @@ public class UrlCommon {
 		return instance;
 	}
 
-	/** 完整地址，已登录时带 access_token */
+	/** 完整地址（access_token 不在地址里，见 SuperRestClient.getToken） */
 	public String getToken(String url) {
 		return SuperRestClient.getToken(SuperRestClient.BASE_API + url);
 	}

@@ -12,9 +12,14 @@ import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 服务器Rest Api工具 Rest Client <br/>
@@ -35,11 +40,11 @@ public class SuperRestClient {
 	public static void get(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 
-		client.get(getAbsoluteUrl(url), params, responseHandler);
+		client.get(getAbsoluteUrl(url), tokenParams(params), responseHandler);
 	}
 
 	public static void get(String url, AsyncHttpResponseHandler responseHandler) {
-		client.get(getAbsoluteUrl(url), responseHandler);
+		client.get(getAbsoluteUrl(url), tokenParams(null), responseHandler);
 	}
 	
 	public static void getWeb(Context context,String url, RequestParams params,
@@ -50,7 +55,7 @@ public class SuperRestClient {
 
 	public static void post(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		client.post(getAbsoluteUrl(url), params, responseHandler);
+		client.post(getAbsoluteUrl(url), tokenParams(params), responseHandler);
 
 	}
 	
@@ -78,40 +83,40 @@ public class SuperRestClient {
 		} else {
 			Log.d("main  after~~", "cookies is null");
 		}
-		client.post(context, getAbsoluteUrl(url), params, textHttpResponseHandler);
+		client.post(context, getAbsoluteUrl(url), tokenParams(params), textHttpResponseHandler);
 	}
 
 	public static void post(String urlString, RequestParams params,
 			TextHttpResponseHandler textHttpResponseHandler) {
-		client.post(getAbsoluteUrl(urlString), params, textHttpResponseHandler);
+		client.post(getAbsoluteUrl(urlString), tokenParams(params), textHttpResponseHandler);
 	}
 
 	public static void post2(String urlString, RequestParams params,
 			TextHttpResponseHandler textHttpResponseHandler) {
 		isNeedToken = true;
-		client.post( getAbsoluteUrl(urlString), params, textHttpResponseHandler);
+		client.post( getAbsoluteUrl(urlString), tokenParams(params), textHttpResponseHandler);
 	}
 
 	public static void get(String urlString, RequestParams params,
 			TextHttpResponseHandler textHttpResponseHandler) {
-		client.get(getAbsoluteUrl(urlString), params,
+		client.get(getAbsoluteUrl(urlString), tokenParams(params),
 				textHttpResponseHandler);
 	}
 
 	public static void get(String urlString,
 			TextHttpResponseHandler textHttpResponseHandler) {
-		client.get(getAbsoluteUrl(urlString), textHttpResponseHandler);
+		client.get(getAbsoluteUrl(urlString), tokenParams(null), textHttpResponseHandler);
 	}
 	
 	public static void post(String urlString,
 			TextHttpResponseHandler textHttpResponseHandler) {
-		client.post(getAbsoluteUrl(urlString), null, textHttpResponseHandler);
+		client.post(getAbsoluteUrl(urlString), tokenParams(null), textHttpResponseHandler);
 	}
 
 	public static void post(
 			Context context, String urlString,
 			TextHttpResponseHandler textHttpResponseHandler) {
-		client.post(getAbsoluteUrl(urlString), null, textHttpResponseHandler);
+		client.post(getAbsoluteUrl(urlString), tokenParams(null), textHttpResponseHandler);
 		
 	}
 
@@ -123,24 +128,32 @@ public class SuperRestClient {
 		return getToken((BASE_API + relativeUrl));
 	}
 
+	/** 过期时刷新token; access_token 不放进地址, 由 tokenParams / tokenForm 放进请求参数 */
 	public static String getToken(String url) {
 		// isNeedToken 为 true 时不刷新token
 		if (!isNeedToken && isOverdue()) {
 			tokenTime();// 刷新token
 			Log.i("测试", "进入刷新token！");
 		}
+		return url;
+	}
 
-		StringBuffer sb = new StringBuffer();
-		String token = BaseApplication.getInstance().getUserInfo()
-				.getAccess_token();
-
+	/** 已登录时把 access_token 加进请求参数 (POST 时在请求体里) */
+	public static RequestParams tokenParams(RequestParams params) {
+		String token = BaseApplication.getInstance().getUserInfo().getAccess_token();
 		if (StringUtils.notEmpty(token)) {
-			sb.append(url).append("?").append("access_token=").append(token);
-		} else {
-			sb.append(url);
-
+			if (params == null) params = new RequestParams();
+			params.put("access_token", token);
 		}
-		return sb.toString();
+		return params;
+	}
+
+	/** 已登录时把 access_token 加进表单参数 (AsyncHttpPostHelper 的请求体) */
+	public static List<NameValuePair> tokenForm(List<NameValuePair> params) {
+		List<NameValuePair> form = new ArrayList<NameValuePair>(params);
+		String token = BaseApplication.getInstance().getUserInfo().getAccess_token();
+		if (StringUtils.notEmpty(token)) form.add(new BasicNameValuePair("access_token", token));
+		return form;
 	}
 
 	/** token是否过期 */

@@ -2,6 +2,8 @@ package com.zalmetor.shangnamei.util;
 
 import android.os.AsyncTask;
 
+import com.zalmetor.shangnamei.htttpUtils.SuperRestClient;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -12,7 +14,7 @@ import org.apache.http.util.EntityUtils;
 import java.util.List;
 
 /**
- * 后台以表单 POST 参数（UTF-8），结果交给 AsyncHttpAssistant
+ * 后台以表单 POST 参数（UTF-8，已登录时加 access_token），结果交给 AsyncHttpAssistant
  */
 public class AsyncHttpPostHelper extends AsyncTask<String, Void, String> {
 	private List<NameValuePair> params;
@@ -28,7 +30,7 @@ public class AsyncHttpPostHelper extends AsyncTask<String, Void, String> {
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost post = new HttpPost(urls[0]);
-			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			post.setEntity(new UrlEncodedFormEntity(SuperRestClient.tokenForm(params), "UTF-8"));
 			HttpResponse response = client.execute(post);
 			int code = response.getStatusLine().getStatusCode();
 			if (code >= 200 && code < 300) {
