@@ -144,12 +144,14 @@ public abstract class AppTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
 	}
 
-	/** A refresh and then a load-more, each answered with a broken reply, stop their spinners and keep the rows. */
+	/** Refreshes answered with a broken reply and with "not logged in", then a broken load-more: each stops its spinner and the rows stay. */
 	protected static void brokenReplies(XListView list, String path) {
 		int rows = rows(list);
-		StubServer.answerNext(path, "<html>");
-		refresh(list);
-		waitFor(() -> list.findViewById(R.id.xlistview_header_progressbar).getVisibility() != View.VISIBLE);
+		for (String reply : new String[] {"<html>", "{\"ret\":\"1000\",\"msg\":\"请先登录\"}"}) {
+			StubServer.answerNext(path, reply);
+			refresh(list);
+			waitFor(() -> list.findViewById(R.id.xlistview_header_progressbar).getVisibility() != View.VISIBLE);
+		}
 		StubServer.answerNext(path, "<html>");
 		more(list);
 		waitFor(() -> list.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);

@@ -12,6 +12,7 @@ import com.zalmetor.shangnamei.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ public class CouponTest extends AppTest {
 	@Test
 	public void aBrokenCouponReplyStopsTheSpinnersAndKeepsTheNextPage() {
 		login("13910000021");
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // so a pull-down finds the header on top
 		CouponActivity activity = start(CouponActivity.class, new Intent());
 		XListView usable = page(activity, R.id.id_vp, 0), expired = page(activity, R.id.id_vp, 1);
 		waitFor(() -> rows(usable) == 10 && rows(expired) == 10);

@@ -125,13 +125,16 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 					if (isLoadMore) {
 						listData.data.addAll(MyCouponList.parse(result).data);
 					} else {
-						listData = MyCouponList.parse(result);
+						MyCouponList page = MyCouponList.parse(result);
+						// A reply with no data (ret not "0") would leave the adapter without a list.
+						if (page.data == null) throw new IllegalStateException(page.msg);
+						listData = page;
 					}
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// If parsing throws, the list stays as it was: the spinners are stopped and the
-					// next load-more asks for the same page again.
+					// If parsing throws or no data came, the list stays as it was: the spinners are
+					// stopped and the next load-more asks for the same page again.
 					onLoad();
 					if (isLoadMore) i--;
 				}

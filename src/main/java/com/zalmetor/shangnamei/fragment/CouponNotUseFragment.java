@@ -128,18 +128,18 @@ public class CouponNotUseFragment extends Fragment implements XListView.IXListVi
 						listCoupon.addAll(coupon.data);
 					} else {
 						// Clearing before appending makes a refresh replace the earlier pages
-						// instead of adding page 1 to them again. A reply that does not parse
-						// leaves the shown pages as they are.
+						// instead of adding page 1 to them again. A reply that does not parse or
+						// has no data (ret not "0") leaves the shown pages as they are.
 						MyCouponList coupon = MyCouponList.parse(result);
+						if (coupon.data == null) throw new IllegalStateException(coupon.msg);
 						listCoupon.clear();
 						listCoupon.addAll(coupon.data);
 					}
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// A reply without data may have emptied the list: redraw it, stop the spinners
-					// and let the next load-more ask for the same page again.
-					if (mAdapter != null) mAdapter.notifyDataSetChanged();
+					// The list stays as it was: stop the spinners and let the next load-more ask
+					// for the same page again.
 					onLoad();
 					if (isLoadMore) i--;
 				}
