@@ -12,6 +12,7 @@ import com.zalmetor.shangnamei.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,20 @@ public class CouponTest extends AppTest {
 		assertEquals("美发立减15元", cell(usable, 10, R.id.title));
 		assertEquals("周年庆券", cell(expired, 11, R.id.title));
 		assertEquals("有效期至：2016-06-30", cell(expired, 11, R.id.date));
+	}
+
+	@Test
+	public void aBrokenCouponReplyStopsTheSpinnersAndKeepsTheNextPage() {
+		login("13910000021");
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // so a pull-down finds the header on top
+		CouponActivity activity = start(CouponActivity.class, new Intent());
+		XListView usable = page(activity, R.id.id_vp, 0), expired = page(activity, R.id.id_vp, 1);
+		waitFor(() -> rows(usable) == 10 && rows(expired) == 10);
+		brokenReplies(usable, "/Home/Coupon/my");
+		brokenReplies(expired, "/Home/Coupon/my");
+		more(usable);
+		more(expired);
+		waitFor(() -> rows(usable) == 11 && rows(expired) == 12);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 	private String id;
 	/**
 	 * This is the last page number requested. It starts at 1, each load-more raises it before
-	 * sending, and onRefresh puts it back to 1.
+	 * sending (a failed one lowers it again), and onRefresh puts it back to 1.
 	 */
 	private int i=1;
 	
@@ -116,7 +116,8 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 		AsyncHttpAssistant assistant=new AsyncHttpAssistant() {
 			@Override
 			public void cancel() {
-				
+				onLoad();
+				if (isLoadMore) i--;
 			}
 			public void assist(String result){
 				System.out.println("已失效="+result);
@@ -124,13 +125,18 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 					if (isLoadMore) {
 						listData.data.addAll(MyCouponList.parse(result).data);
 					} else {
-						listData = MyCouponList.parse(result);
+						MyCouponList page = MyCouponList.parse(result);
+						// A reply with no data (ret not "0") would leave the adapter without a list.
+						if (page.data == null) throw new IllegalStateException(page.msg);
+						listData = page;
 					}
-					// If parsing throws, setData is skipped, so the spinners are not stopped by
-					// this response.
 					setData(isLoadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// If parsing throws or no data came, the list stays as it was: the spinners are
+					// stopped and the next load-more asks for the same page again.
+					onLoad();
+					if (isLoadMore) i--;
 				}
 			}
 		};
