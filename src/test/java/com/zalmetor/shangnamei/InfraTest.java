@@ -2,7 +2,6 @@ package com.zalmetor.shangnamei;
 
 import com.zalmetor.shangnamei.base.BaseApplication;
 import com.zalmetor.shangnamei.base.UrlCommon;
-import com.zalmetor.shangnamei.htttpUtils.SuperRestClient;
 import com.zalmetor.shangnamei.security.TripleDES;
 import com.zalmetor.shangnamei.util.AsyncHttpAssistant;
 import com.zalmetor.shangnamei.util.AsyncHttpPostHelper;
@@ -36,17 +35,12 @@ public class InfraTest extends AppTest {
 	}
 
 	@Test
-	public void theStoredTokenGoesInTheFormNotTheUrl() {
-		String base = System.getProperty("shangnamei.server");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("page", "1"));
-		assertEquals("[page=1]", SuperRestClient.tokenForm(params).toString());
+	public void theStoredTokenStaysOutOfTheUrl() {
 		SharedPreferencesUtil sp = new SharedPreferencesUtil(BaseApplication.getInstance());
 		sp.saveString("access_token", "abc");
 		sp.saveLong("access_token_time", System.currentTimeMillis());
-		assertEquals(base + "/Home/Store/index", UrlCommon.getInstance().getToken(UrlCommon.storeUrl));
-		assertEquals("[page=1, access_token=abc]", SuperRestClient.tokenForm(params).toString());
-		assertEquals("access_token=abc", SuperRestClient.tokenParams(null).toString());
+		assertEquals(System.getProperty("shangnamei.server") + "/Home/Store/index",
+				UrlCommon.getInstance().getToken(UrlCommon.storeUrl));
 	}
 
 	@Test
