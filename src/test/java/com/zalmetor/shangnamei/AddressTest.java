@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Addresses (J73–J82): the list, add with the region chooser, edit, delete. */
+/** Addresses: the list, add with the region chooser, edit, delete. */
 public class AddressTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.*;
 
-/** Goods detail: quantity, total, address and purchase (issue 6). */
+/** Goods detail: quantity, total, address and purchase. */
 public class GoodsTest extends AppTest {
 
 	static final String BASIC = "{id:'1011',name:'基础美甲',img_thumb:'pic/goods.png',content:'纯色美甲一次',nowprice:'68.00',goods_price:'98.00'}";

@@ -35,7 +35,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the main tabs, Home, the city chooser and the coin ranking. */
+/** The main tabs, Home, the city chooser and the coin ranking. */
 @Config(shadows = HomeTest.TabHostShadow.class)
 public class HomeTest extends AppTest {
 

@@ -36,7 +36,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Store lists, store detail, favourites and comments (issue 6). */
+/** Store lists, store detail, favourites and comments. */
 public class StoresTest extends AppTest {
 
 	@After
@@ -260,7 +260,7 @@ public class StoresTest extends AppTest {
 		CollectionActivity c = start(CollectionActivity.class, new Intent());
 		waitFor(() -> rows(list(c)) == 1);
 		assertEquals("丽人美甲", cell(list(c), 0, R.id.title));
-		BeautyParlorDetailActivity d2 = open(c, 0, BeautyParlorDetailActivity.class); // slip S1
+		BeautyParlorDetailActivity d2 = open(c, 0, BeautyParlorDetailActivity.class);
 		assertEquals("丽人美甲", text(d2, R.id.tv_title));
 		assertEquals(R.drawable.ic_collected_write, icon(d2));
 		click(d2, R.id.savaImage);
