@@ -120,7 +120,7 @@ public class BaseApplication extends Application {
 		return info;
 	}
 	
-	public User getUserInfo1() {
+	public User getSavedUser() {
 		User user = new User();
 		user.id = sp.getString("id", "");
 		user.email = sp.getString("email","");
@@ -168,13 +168,13 @@ public class BaseApplication extends Application {
 		sp.saveString("expire", info.getExpire());
 	}
 
-	public void saveTokenInfo(RefreshToken infoList) {
+	public void saveTokenInfo(RefreshToken refreshToken) {
 		// The current time becomes the token start that isOverdue measures against.
 		long time = System.currentTimeMillis();
 		sp.saveLong("access_token_time", time);
-		sp.saveString("refresh_token", infoList.getData().getRefresh_token());
-		sp.saveString("access_token", infoList.getData().getAccess_token());
-		sp.saveString("expire", infoList.getData().getExpire());
+		sp.saveString("refresh_token", refreshToken.getData().getRefresh_token());
+		sp.saveString("access_token", refreshToken.getData().getAccess_token());
+		sp.saveString("expire", refreshToken.getData().getExpire());
 		getInstance().getUserInfo().getRefresh_token();
 		getInstance().getUserInfo().getAccess_token();
 	}
@@ -346,7 +346,7 @@ public class BaseApplication extends Application {
 	};
 	
 	public boolean isOverdue(){
-		boolean time=false;
+		boolean overdue=false;
 		long nowTime=System.currentTimeMillis();
 		long startTime=BaseApplication.getInstance().getUserInfo().getAccess_token_time();
 		if(StringUtils.notEmpty(startTime)){
@@ -354,9 +354,9 @@ public class BaseApplication extends Application {
 			// converted to minutes. More than 110 minutes counts as overdue. For example, a start
 			// of 1,000,000 and a now of 7,700,000 give 6,700 s, which is 111 min, so the token is
 			// overdue.
-			time=((nowTime/1000-startTime/1000)/60)>110?true:false;
+			overdue=((nowTime/1000-startTime/1000)/60)>110?true:false;
 		}
-		return time;
+		return overdue;
 	}
 	
 	

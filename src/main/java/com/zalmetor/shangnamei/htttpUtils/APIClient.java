@@ -142,8 +142,8 @@ public class APIClient {
 
 		callback.onPreConnection();
 
-		// Unlike getAuthorize, this call passes no Context and goes through post2.
-		SuperRestClient.post2("/Home/User/refreshToken", params,
+		// Unlike getAuthorize, this call passes no Context and goes through postWithoutRefresh.
+		SuperRestClient.postWithoutRefresh("/Home/User/refreshToken", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -740,9 +740,9 @@ public class APIClient {
 
 						// Unlike the other calls, Naked.parse gets only the "data" value as text,
 						// not the whole response body.
-						String jsonObject = json.getString("data");
+						String dataJson = json.getString("data");
 
-						Naked info = Naked.parse(jsonObject);
+						Naked info = Naked.parse(dataJson);
 
 						callback.onSuccess(info);
 

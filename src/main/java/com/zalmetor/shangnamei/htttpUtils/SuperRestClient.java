@@ -31,7 +31,7 @@ public class SuperRestClient {
 	// 服务器地址: 系统属性 shangnamei.server
 	public static final String BASE_API = System.getProperty("shangnamei.server", "http://203.0.113.10");
 	private static AsyncHttpClient client = new AsyncHttpClient();
-	private static boolean isNeedToken = false;
+	private static boolean isRefreshingToken = false;
 
 	public static AsyncHttpClient getIntance() {
 		return client;
@@ -91,9 +91,9 @@ public class SuperRestClient {
 		client.post(getAbsoluteUrl(urlString), tokenParams(params), textHttpResponseHandler);
 	}
 
-	public static void post2(String urlString, RequestParams params,
+	public static void postWithoutRefresh(String urlString, RequestParams params,
 			TextHttpResponseHandler textHttpResponseHandler) {
-		isNeedToken = true;
+		isRefreshingToken = true;
 		client.post( getAbsoluteUrl(urlString), tokenParams(params), textHttpResponseHandler);
 	}
 
@@ -130,9 +130,9 @@ public class SuperRestClient {
 
 	/** 过期时刷新token; access_token 不放进地址, 由 tokenParams / tokenForm 放进请求参数 */
 	public static String getToken(String url) {
-		// isNeedToken 为 true 时不刷新token
-		if (!isNeedToken && isOverdue()) {
-			tokenTime();// 刷新token
+		// isRefreshingToken 为 true 时不刷新token
+		if (!isRefreshingToken && isOverdue()) {
+			refreshToken();// 刷新token
 			Log.i("测试", "进入刷新token！");
 		}
 		return url;
@@ -175,7 +175,7 @@ public class SuperRestClient {
 	/**
 	 * 刷新token并保存
 	 */
-	public static void tokenTime() {
+	public static void refreshToken() {
 
 		String refresh_token = BaseApplication.getInstance().getUserInfo()
 				.getRefresh_token();
@@ -192,10 +192,10 @@ public class SuperRestClient {
 
 			@Override
 			public void onSuccess(Object data) {
-				RefreshToken list = (RefreshToken) data;
+				RefreshToken token = (RefreshToken) data;
 				Log.i("测试", "刷新token成功");
 				// 更新保存token信息
-				BaseApplication.getInstance().saveTokenInfo(list);
+				BaseApplication.getInstance().saveTokenInfo(token);
 			}
 
 			@Override
@@ -215,7 +215,7 @@ public class SuperRestClient {
 
 			@Override
 			public void onCloseConnection() {
-				isNeedToken = false; // 刷新结束, 以后过期还要再刷新
+				isRefreshingToken = false; // 刷新结束, 以后过期还要再刷新
 			}
 
 		});

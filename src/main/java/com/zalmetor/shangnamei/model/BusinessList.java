@@ -36,9 +36,9 @@ public class BusinessList implements BaseEntity<BusinessList> {
 
     @Override
     public BusinessList jsonString2Entity(String jsonString) throws Exception {
-        JSONObject arr = new JSONObject(jsonString);
+        JSONObject jsonObject = new JSONObject(jsonString);
         Gson gson = new Gson();
-        BusinessList entry = gson.fromJson(arr.toString(),
+        BusinessList entry = gson.fromJson(jsonObject.toString(),
                 new TypeToken<BusinessList>() {
                 }.getType());
         return entry;

@@ -37,9 +37,9 @@ public class FlashSalesList implements BaseEntity<FlashSalesList> {
 
 	@Override
 	public FlashSalesList jsonString2Entity(String jsonString) throws Exception {
-		JSONObject arr = new JSONObject(jsonString);
+		JSONObject jsonObject = new JSONObject(jsonString);
 		Gson gson = new Gson();
-		FlashSalesList entry = gson.fromJson(arr.toString(),
+		FlashSalesList entry = gson.fromJson(jsonObject.toString(),
 				new TypeToken<FlashSalesList>() {
 				}.getType());
 		return entry;

@@ -30,11 +30,11 @@ public class MyAddress implements Serializable {
 
     }
 
-    public static MyAddress parse2(String json) {
-        MyAddress list = new MyAddress();
+    public static MyAddress parseOne(String json) {
+        MyAddress address = new MyAddress();
         Gson gson = new Gson();
-        list = gson.fromJson(json, new TypeToken<MyAddress>() {
+        address = gson.fromJson(json, new TypeToken<MyAddress>() {
         }.getType());
-        return list;
+        return address;
     }
 }

@@ -21,10 +21,10 @@ public class MyCouponList implements BaseEntity<MyCouponList> {
 		MyCouponList entry = new MyCouponList();
 		Gson gson = new Gson();
 		entry.data = new ArrayList<MyCoupon>();
-		MyCouponList MyCouponList = gson.fromJson(jsonString,
+		MyCouponList result = gson.fromJson(jsonString,
 				new TypeToken<MyCouponList>() {
 				}.getType());
-		return MyCouponList;
+		return result;
 	}
 
 	@Override

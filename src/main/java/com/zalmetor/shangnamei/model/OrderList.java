@@ -18,7 +18,7 @@ public class OrderList implements Serializable {
 		OrderList entry = new OrderList();
 		Gson gson = new Gson();
 		entry.data = new ArrayList<Order>();
-		OrderList OrderList = gson.fromJson(jsonString, new TypeToken<OrderList>() {}.getType());
-		return OrderList;
+		OrderList result = gson.fromJson(jsonString, new TypeToken<OrderList>() {}.getType());
+		return result;
 	}
 }
