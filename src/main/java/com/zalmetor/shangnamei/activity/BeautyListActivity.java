@@ -59,7 +59,7 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 	 * Page number of the last request, starting at 1; onRefresh, a filter and onResume reset it,
 	 * loadData(true) increments it before sending and a failed load-more steps it back.
 	 */
-	private int i = 1;
+	private int page = 1;
 	private ProgressDialog pd;
 	
 	public LocationClient mLocationClient = null;
@@ -97,7 +97,7 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 		// an already located one, page 1 is reloaded for it.
 		if (sp.getString("city", city) != null) {
 			city = sp.getString("city", city);
-			i = 1;
+			page = 1;
 		    business(city);
 		    loadData(false);
 		}
@@ -302,12 +302,12 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		
 		if(isLoadMore) {
-			i++;
+			page++;
 			httpParam.add(new BasicNameValuePair("user_id", sp.getString("id",""))); 
 	        httpParam.add(new BasicNameValuePair("city",sp.getString("city",city))); 
 			httpParam.add(new BasicNameValuePair("lng", longitude));
 			httpParam.add(new BasicNameValuePair("lat", latitude));
-			httpParam.add(new BasicNameValuePair("page", i + ""));
+			httpParam.add(new BasicNameValuePair("page", page + ""));
 			// "全部区域" is the sentinel row added by getData; it means no district limit, so no
 			// district is sent.
 			if(!TextUtils.isEmpty(Filter1)&& TextUtils.equals(Filter1, "全部区域") == false){
@@ -398,7 +398,7 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 	
 	@Override
 	public void onRefresh() {
-		i = 1;
+		page = 1;
 		loadData(false);
 	}
 
@@ -418,7 +418,7 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 	private void onFail(boolean isLoadMore) {
 		pd.dismiss();
 		if (isLoadMore) {
-			i--;
+			page--;
 		}
 		setData(isLoadMore);
 		MyToast.showToast(this, "请求出错！");
@@ -456,7 +456,7 @@ public class BeautyListActivity extends Activity implements XListView.IXListView
 	}
 	
 	public void toFilter(){
-		i = 1;
+		page = 1;
 		loadData(false);
 
 	}

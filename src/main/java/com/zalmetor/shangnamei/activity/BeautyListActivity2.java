@@ -56,7 +56,7 @@ public class BeautyListActivity2 extends Activity implements
 	private List<Map<String, String>> typeData = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> sortData = new ArrayList<Map<String, String>>();
 	private List<Store> listStore = new ArrayList<Store>();
-	private int i = 1;
+	private int page = 1;
 	private String latitude;
 	private String longitude;
 	private String city;
@@ -87,7 +87,7 @@ public class BeautyListActivity2 extends Activity implements
 		// this screen.
 		if (sp.getString("city", city) != null) {
 			city = sp.getString("city", city);
-			i = 1;
+			page = 1;
 			business(city);
 			loadData(false);
 		}
@@ -300,10 +300,10 @@ public class BeautyListActivity2 extends Activity implements
 	private void loadData(boolean isLoadMore) {
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		if (isLoadMore) {
-			// i is the 1-based page number. It is raised before the request, so the first
+			// page is the 1-based page number. It is raised before the request, so the first
 			// load-more asks for page 2. onRefresh, a filter and onResume set it back to 1, and
 			// a failed load-more steps it back.
-			this.i++;
+			this.page++;
 			httpParam.add(new BasicNameValuePair("user_id", sp.getString("id",
 					"")));
 			// Load-more sends the city field, while a first-page load sends the stored city and
@@ -311,7 +311,7 @@ public class BeautyListActivity2 extends Activity implements
 			httpParam.add(new BasicNameValuePair("city", city));
 			httpParam.add(new BasicNameValuePair("lng", longitude));
 			httpParam.add(new BasicNameValuePair("lat", latitude));
-			httpParam.add(new BasicNameValuePair("page", i + ""));
+			httpParam.add(new BasicNameValuePair("page", page + ""));
 			// "全部区域" is the placeholder that getData puts first in businessList; choosing it sends
 			// no district.
 			if (TextUtils.isEmpty(Filter1) || TextUtils.equals(Filter1, "全部区域")) {
@@ -441,7 +441,7 @@ public class BeautyListActivity2 extends Activity implements
 	@Override
 	public void onRefresh() {
 		// Pull-to-refresh restarts paging at page 1.
-		i = 1;
+		page = 1;
 		loadData(false);
 	}
 
@@ -462,7 +462,7 @@ public class BeautyListActivity2 extends Activity implements
 	private void onFail(boolean isLoadMore) {
 		pd.dismiss();
 		if (isLoadMore) {
-			i--;
+			page--;
 		}
 		setData(isLoadMore);
 		MyToast.showToast(this, "请求出错！");
@@ -479,7 +479,7 @@ public class BeautyListActivity2 extends Activity implements
 	}
 
 	public void toFilter() {
-		i = 1;
+		page = 1;
 		loadData(false);
 
 	}

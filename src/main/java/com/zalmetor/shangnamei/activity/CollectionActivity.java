@@ -52,7 +52,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 	 * Current page number. Refresh resets it to 1 and each load-more raises it before requesting
 	 * (and steps it back if the request fails).
 	 */
-	private int i = 1;
+	private int page = 1;
 	private String id;
 
 	// 百度定位功能
@@ -103,10 +103,10 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 		if (isLoadMore) {
 			// The page is raised before sending and rolled back by onFail if the request fails. After
 			// pages 1 and 2, the next request asks for page 3.
-			i++;
+			page++;
 			httpParam.add(new BasicNameValuePair("lng", longitude));
 			httpParam.add(new BasicNameValuePair("lat", latitude));
-			httpParam.add(new BasicNameValuePair("page", i + ""));
+			httpParam.add(new BasicNameValuePair("page", page + ""));
 
 		} else {
 
@@ -176,7 +176,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 
 	@Override
 	public void onRefresh() {
-		i = 1;
+		page = 1;
 		loadData(false);
 	}
 
@@ -197,7 +197,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 	private void onFail(boolean isLoadMore) {
 		pd.dismiss();
 		if (isLoadMore) {
-			i--;
+			page--;
 		}
 		setData(isLoadMore);
 		MyToast.showToast(this, "请求出错！");

@@ -35,7 +35,7 @@ public class TuCaoActivity extends Activity implements XListView.IXListViewListe
 	 * Number of the last page requested. It starts at 1 and goes back to 1 on refresh; a failed
 	 * load-more lowers it again.
 	 */
-	private int i = 1;
+	private int page = 1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +78,8 @@ public class TuCaoActivity extends Activity implements XListView.IXListViewListe
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		if(isLoadMore){
 			// Incremented before the request, so the first load-more asks for page 2.
-			i++;
-			httpParam.add(new BasicNameValuePair("pagenum", String.valueOf(i)));
+			page++;
+			httpParam.add(new BasicNameValuePair("pagenum", String.valueOf(page)));
 			httpParam.add(new BasicNameValuePair("pagecount", "10"));
 		}else{
 			httpParam.add(new BasicNameValuePair("pagenum", "1"));
@@ -106,7 +106,7 @@ public class TuCaoActivity extends Activity implements XListView.IXListViewListe
 
 	@Override
 	public void onRefresh() {
-		i = 1;
+		page = 1;
 		loadData(false);
 	}
 
@@ -146,7 +146,7 @@ public class TuCaoActivity extends Activity implements XListView.IXListViewListe
 					e.printStackTrace();
 					// The list stays as it was: stop the indicators and ask for the same page again.
 					onLoad();
-					if(isLoadMore) i--;
+					if(isLoadMore) page--;
 				}
 			}
 			
@@ -154,7 +154,7 @@ public class TuCaoActivity extends Activity implements XListView.IXListViewListe
 			public void cancel() {
 				pd.dismiss();
 				onLoad();
-				if(isLoadMore) i--;
+				if(isLoadMore) page--;
 			}
 		};
 		AsyncHttpPostHelper taskHelper=new AsyncHttpPostHelper(parms, assistant);

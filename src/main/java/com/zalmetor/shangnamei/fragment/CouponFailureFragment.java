@@ -36,7 +36,7 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 	 * This is the last page number requested. It starts at 1, each load-more raises it before
 	 * sending (a failed one lowers it again), and onRefresh puts it back to 1.
 	 */
-	private int i=1;
+	private int page=1;
 	
 	/**
      * 创建列表并载入
@@ -66,9 +66,9 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
         if (isLoadMore) {
         	// The counter rises before the request is built, so the first pull-up after page 1
         	// asks for page 2.
-        	i++;
+        	page++;
         	httpParam.add(new BasicNameValuePair("valid","0"));
-    		httpParam.add(new BasicNameValuePair("page", i+""));
+    		httpParam.add(new BasicNameValuePair("page", page+""));
         } else {
         	httpParam.add(new BasicNameValuePair("valid","0"));
     		httpParam.add(new BasicNameValuePair("page", "1"));
@@ -93,7 +93,7 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 	 //下拉刷新数据
     @Override
     public void onRefresh() {
-    	i=1;
+    	page=1;
         loadData(false);
     }
     
@@ -117,7 +117,7 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 			@Override
 			public void cancel() {
 				onLoad();
-				if (isLoadMore) i--;
+				if (isLoadMore) page--;
 			}
 			public void assist(String result){
 				System.out.println("已失效="+result);
@@ -125,10 +125,10 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 					if (isLoadMore) {
 						listData.data.addAll(MyCouponList.parse(result).data);
 					} else {
-						MyCouponList page = MyCouponList.parse(result);
+						MyCouponList reply = MyCouponList.parse(result);
 						// A reply with no data (ret not "0") would leave the adapter without a list.
-						if (page.data == null) throw new IllegalStateException(page.msg);
-						listData = page;
+						if (reply.data == null) throw new IllegalStateException(reply.msg);
+						listData = reply;
 					}
 					setData(isLoadMore);
 				} catch (Exception e) {
@@ -136,7 +136,7 @@ public class CouponFailureFragment extends Fragment implements XListView.IXListV
 					// If parsing throws or no data came, the list stays as it was: the spinners are
 					// stopped and the next load-more asks for the same page again.
 					onLoad();
-					if (isLoadMore) i--;
+					if (isLoadMore) page--;
 				}
 			}
 		};

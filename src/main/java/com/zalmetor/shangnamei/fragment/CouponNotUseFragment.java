@@ -38,7 +38,7 @@ public class CouponNotUseFragment extends Fragment implements XListView.IXListVi
 	private XListView mListView;
 	private SharedPreferencesUtil sp;
 	private String id;
-	private int i=1;
+	private int page=1;
 	
 	/**
      * 创建列表并载入
@@ -67,9 +67,9 @@ public class CouponNotUseFragment extends Fragment implements XListView.IXListVi
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
         if (isLoadMore) {
         	// The counter rises before sending, so two pull-ups after a refresh ask for page 3.
-        	i++;
+        	page++;
         	httpParam.add(new BasicNameValuePair("valid","1"));
-    		httpParam.add(new BasicNameValuePair("page", i+""));
+    		httpParam.add(new BasicNameValuePair("page", page+""));
         } else {
         	httpParam.add(new BasicNameValuePair("valid","1"));
     		httpParam.add(new BasicNameValuePair("page", "1"));
@@ -92,7 +92,7 @@ public class CouponNotUseFragment extends Fragment implements XListView.IXListVi
 	 //下拉刷新数据
     @Override
     public void onRefresh() {
-    	i=1;
+    	page=1;
         loadData(false);
     }
     
@@ -117,7 +117,7 @@ public class CouponNotUseFragment extends Fragment implements XListView.IXListVi
 			public void cancel() {
 				pd.dismiss();
 				onLoad();
-				if (isLoadMore) i--;
+				if (isLoadMore) page--;
 			}
 			public void assist(String result){
 				// The dialog is closed before parsing, so it still closes when parsing throws.
@@ -141,7 +141,7 @@ public class CouponNotUseFragment extends Fragment implements XListView.IXListVi
 					// The list stays as it was: stop the spinners and let the next load-more ask
 					// for the same page again.
 					onLoad();
-					if (isLoadMore) i--;
+					if (isLoadMore) page--;
 				}
 			}
 		};

@@ -44,7 +44,7 @@ public class FlashSalesFragment extends Fragment implements XListView.IXListView
 	 * This is the last pagenum sent. It starts at 1, load-more raises it before sending, and
 	 * refresh resets it to 1.
 	 */
-	private int i=1;
+	private int page=1;
 	
 	/**
      * 创建列表并载入
@@ -72,12 +72,12 @@ public class FlashSalesFragment extends Fragment implements XListView.IXListView
 	private void loadData(boolean isLoadMore) {
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
         if (isLoadMore) {
-        	i++;
+        	page++;
         	// user_id comes from the stored "id". An empty string is sent when no id has been
         	// saved.
         	httpParam.add(new BasicNameValuePair("user_id",sp.getString("id",""))); 
     		httpParam.add(new BasicNameValuePair("type","seckill"));
-    		httpParam.add(new BasicNameValuePair("pagenum", i+""));
+    		httpParam.add(new BasicNameValuePair("pagenum", page+""));
     		// The page size is fixed at 10, and only pagenum changes. For example, the third
     		// pull-up after a refresh sends pagenum=4.
     		httpParam.add(new BasicNameValuePair("pagecount", "10"));
@@ -105,7 +105,7 @@ public class FlashSalesFragment extends Fragment implements XListView.IXListView
 	 //下拉刷新数据
     @Override
     public void onRefresh() {
-    	i=1;
+    	page=1;
         loadData(false);
     }
     
@@ -131,7 +131,7 @@ public class FlashSalesFragment extends Fragment implements XListView.IXListView
 				pd.dismiss();
 				// the next load-more asks for the same page again
 				if (isLoadMore) {
-					i--;
+					page--;
 				}
 				setData(isLoadMore);
 				MyToast.showToast(getActivity(), "请求出错！");

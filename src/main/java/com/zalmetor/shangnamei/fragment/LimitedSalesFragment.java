@@ -42,7 +42,7 @@ public class LimitedSalesFragment extends Fragment implements XListView.IXListVi
 	 * This is the last pagenum sent. It starts at 1, load-more raises it before sending, and
 	 * refresh resets it to 1.
 	 */
-	private int i=1;
+	private int page=1;
 	
 	/**
      * 创建列表并载入
@@ -68,12 +68,12 @@ public class LimitedSalesFragment extends Fragment implements XListView.IXListVi
 	private void loadData(boolean isLoadMore) {
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
         if (isLoadMore) {
-        	i++;
+        	page++;
         	// user_id comes from the stored "id". An empty string is sent when no id has been
         	// saved.
         	httpParam.add(new BasicNameValuePair("user_id",sp.getString("id","")));
     		httpParam.add(new BasicNameValuePair("type","flash")); 
-    		httpParam.add(new BasicNameValuePair("pagenum", i+""));
+    		httpParam.add(new BasicNameValuePair("pagenum", page+""));
     		// The page size is fixed at 10, and only pagenum changes. For example, two pull-ups
     		// after a refresh send pagenum=3.
     		httpParam.add(new BasicNameValuePair("pagecount", "10"));
@@ -101,7 +101,7 @@ public class LimitedSalesFragment extends Fragment implements XListView.IXListVi
 	 //下拉刷新数据
     @Override
     public void onRefresh() {
-    	i=1;
+    	page=1;
         loadData(false);
     }
     
@@ -126,7 +126,7 @@ public class LimitedSalesFragment extends Fragment implements XListView.IXListVi
 			public void cancel() {
 				// the next load-more asks for the same page again
 				if (isLoadMore) {
-					i--;
+					page--;
 				}
 				setData(isLoadMore);
 				MyToast.showToast(getActivity(), "请求出错！");

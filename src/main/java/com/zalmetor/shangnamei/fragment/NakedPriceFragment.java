@@ -40,7 +40,7 @@ public class NakedPriceFragment extends Fragment implements XListView.IXListView
 	 * Last page requested. It is 1 after a refresh and goes up by one before each load-more
 	 * request.
 	 */
-	private int i = 1;
+	private int page = 1;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,11 +66,11 @@ public class NakedPriceFragment extends Fragment implements XListView.IXListView
 		url = UrlCommon.orderUrl;
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		if (isLoadMore) {
-			i++;
+			page++;
 			// Sends an empty user id when no id is stored.
 			httpParam.add(new BasicNameValuePair("user_id", sp.getString("id", "")));
 			httpParam.add(new BasicNameValuePair("type", "luojia"));
-			httpParam.add(new BasicNameValuePair("pagenum", i + ""));
+			httpParam.add(new BasicNameValuePair("pagenum", page + ""));
 			httpParam.add(new BasicNameValuePair("pagecount", "10"));
 		} else {
 			httpParam.add(new BasicNameValuePair("user_id", sp.getString("id", "")));
@@ -100,7 +100,7 @@ public class NakedPriceFragment extends Fragment implements XListView.IXListView
 	
 	@Override
 	public void onRefresh() {
-		i = 1;
+		page = 1;
 		loadData(false);
 	}
 	
@@ -147,7 +147,7 @@ public class NakedPriceFragment extends Fragment implements XListView.IXListView
 						MyToast.showToast(getActivity(), json.getString("msg"));
 						// the next load-more asks for the same page again
 						if (isLoadMore) {
-							i--;
+							page--;
 						}
 					}
 					setData(isLoadMore);
@@ -162,7 +162,7 @@ public class NakedPriceFragment extends Fragment implements XListView.IXListView
 			public void cancel() {
 				// the next load-more asks for the same page again
 				if (isLoadMore) {
-					i--;
+					page--;
 				}
 				setData(isLoadMore);
 				MyToast.showToast(getActivity(), "请求出错！");

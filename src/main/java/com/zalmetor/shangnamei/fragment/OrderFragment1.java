@@ -44,7 +44,7 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
 	 * Last page requested. Refresh resets it to 1, and each load-more raises it before sending, so
 	 * the first load-more asks for page 2.
 	 */
-	private int i = 1;
+	private int page = 1;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,9 +70,9 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
 		url = UrlCommon.orderUrl;
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		if (isLoadMore) {
-			i++;
+			page++;
 			httpParam.add(new BasicNameValuePair("type", type));
-			httpParam.add(new BasicNameValuePair("page", i + ""));
+			httpParam.add(new BasicNameValuePair("page", page + ""));
 		} else {
 			httpParam.add(new BasicNameValuePair("type", type));
 			httpParam.add(new BasicNameValuePair("page", "1"));
@@ -119,7 +119,7 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
 	
 	@Override
 	public void onRefresh() {
-		i = 1;
+		page = 1;
 		loadData(false);
 	}
 	
@@ -165,7 +165,7 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
 						MyToast.showToast(getActivity(), json.getString("msg"));
 						// the next load-more asks for the same page again
 						if (isLoadMore) {
-							i--;
+							page--;
 						}
 					}
 					setData(isLoadMore);
@@ -180,7 +180,7 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
 			public void cancel() {
 				// the next load-more asks for the same page again
 				if (isLoadMore) {
-					i--;
+					page--;
 				}
 				setData(isLoadMore);
 				MyToast.showToast(getActivity(), "请求出错！");

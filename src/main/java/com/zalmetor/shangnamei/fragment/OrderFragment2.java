@@ -42,7 +42,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 	 * Last page requested. Refresh resets it to 1, and each load-more raises it before sending, so
 	 * two load-mores ask for pages 2 and 3.
 	 */
-	private int i = 1;
+	private int page = 1;
 	private String id;
 	
 	@Override
@@ -69,9 +69,9 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 		url = UrlCommon.orderUrl;
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		if (isLoadMore) {
-			i++;
+			page++;
 			httpParam.add(new BasicNameValuePair("type", type));
-			httpParam.add(new BasicNameValuePair("page", i + ""));
+			httpParam.add(new BasicNameValuePair("page", page + ""));
 		} else {
 			httpParam.add(new BasicNameValuePair("type", type));
 			httpParam.add(new BasicNameValuePair("page", "1"));
@@ -117,7 +117,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 	};	
 	@Override
 	public void onRefresh() {
-		i = 1;
+		page = 1;
 		loadData(false);
 	}
 	
@@ -164,7 +164,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 						MyToast.showToast(getActivity(), json.getString("msg"));
 						// the next load-more asks for the same page again
 						if (isLoadMore) {
-							i--;
+							page--;
 						}
 					}
 					setData(isLoadMore);
@@ -179,7 +179,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 			public void cancel() {
 				// the next load-more asks for the same page again
 				if (isLoadMore) {
-					i--;
+					page--;
 				}
 				setData(isLoadMore);
 				MyToast.showToast(getActivity(), "请求出错！");

@@ -42,7 +42,7 @@ public class OtherFragment extends Fragment implements XListView.IXListViewListe
 	/**
 	 * Last page number requested. It starts at 1 and is reset to 1 on refresh.
 	 */
-	private int i = 1;
+	private int page = 1;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
@@ -64,10 +64,10 @@ public class OtherFragment extends Fragment implements XListView.IXListViewListe
 		if (isLoadMore) {
 			// The counter advances before the request is sent, so the first load-more after page 1
 			// asks for pagenum 2.
-			i++;
+			page++;
 			httpParam.add(new BasicNameValuePair("user_id",sp.getString("id", "")));
 			httpParam.add(new BasicNameValuePair("type","comment"));
-			httpParam.add(new BasicNameValuePair("pagenum",""+i));
+			httpParam.add(new BasicNameValuePair("pagenum",""+page));
 			httpParam.add(new BasicNameValuePair("pagecount","10"));
 		}else{
 			httpParam.add(new BasicNameValuePair("user_id",sp.getString("id", "")));
@@ -91,7 +91,7 @@ public class OtherFragment extends Fragment implements XListView.IXListViewListe
 	@Override
 	public void onRefresh() {
 		// Reset first so the next load-more after a refresh asks for page 2 again.
-		i=1;
+		page=1;
 		loadData(false);
 	}
 	@Override
@@ -133,7 +133,7 @@ public class OtherFragment extends Fragment implements XListView.IXListViewListe
 			public void cancel() {
 				// the next load-more asks for the same page again
 				if (isLoadMore) {
-					i--;
+					page--;
 				}
 				setData(isLoadMore);
 				MyToast.showToast(getActivity(), "请求出错！");
