@@ -73,8 +73,8 @@ public class BeautyChargeActivity extends FragmentActivity implements
 	/**
 	 * These two keys select the payment channel: this one sends "alipay" and the next sends "wx".
 	 */
-	private String typeString1="zhifubao";
-	private String typeString2="weixin";
+	private String typeAlipay="zhifubao";
+	private String typeWeixin="weixin";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,17 +168,17 @@ public class BeautyChargeActivity extends FragmentActivity implements
 	        
 	        List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 	        // A type matching neither key adds no channel parameter.
-	        if(typeString.equals(typeString1)){
+	        if(typeString.equals(typeAlipay)){
 	        	httpParam.add(new BasicNameValuePair("channel", "alipay"));
 	        }
-	        if(typeString.equals(typeString2)){
+	        if(typeString.equals(typeWeixin)){
 	        	httpParam.add(new BasicNameValuePair("channel", "wx"));
 	        }
 	        
-			String abcString=edtCoinAmount.getText().toString().trim();		
+			String amountText=edtCoinAmount.getText().toString().trim();		
 	        //金额 需要把元转成分  
-			 double abcDouble = Double.valueOf(abcString) * 100;		
-	         int amount = (int) Math.round(abcDouble);
+			 double amountInFen = Double.valueOf(amountText) * 100;		
+	         int amount = (int) Math.round(amountInFen);
 	        // The user id is read from the "id" preference, and an empty string is sent if it is
 	        // missing.
 	        httpParam.add(new BasicNameValuePair("user_id",sp.getString("id", "")));
@@ -248,10 +248,10 @@ public class BeautyChargeActivity extends FragmentActivity implements
 		switch (v.getId()) {
 
 		case R.id.imgbtn_zhifubao:
-			payCharge(typeString1);
+			payCharge(typeAlipay);
 			break;
 		case R.id.imgbtn_weixin:
-			payCharge(typeString2);
+			payCharge(typeWeixin);
 			break;
 		case R.id.top_nav_Left_rl:
 			finish();

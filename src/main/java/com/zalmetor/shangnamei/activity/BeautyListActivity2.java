@@ -130,9 +130,9 @@ public class BeautyListActivity2 extends Activity implements
 	}
 
 	private void initmTypeData() {
-		Map<String, String> hair = new HashMap<String, String>();
-		hair.put("name", "美甲");
-		hair.put("id", "1");
+		Map<String, String> nail = new HashMap<String, String>();
+		nail.put("name", "美甲");
+		nail.put("id", "1");
 
 		Map<String, String> hairdressing = new HashMap<String, String>();
 		hairdressing.put("name", "美发");
@@ -146,14 +146,14 @@ public class BeautyListActivity2 extends Activity implements
 		shaping.put("name", "整形");
 		shaping.put("id", "4");
 
-		Map<String, String> beauty = new HashMap<String, String>();
-		beauty.put("name", "全部");
-		beauty.put("id", "");
+		Map<String, String> all = new HashMap<String, String>();
+		all.put("name", "全部");
+		all.put("id", "");
 
 		// "全部" goes first with an empty id. An empty Filter2 leaves out group_id, so picking it
 		// clears the type filter. Popup positions index typeData directly.
-		typeData.add(beauty);
-		typeData.add(hair);
+		typeData.add(all);
+		typeData.add(nail);
 		typeData.add(hairdressing);
 		typeData.add(makeup);
 		typeData.add(shaping);

@@ -57,10 +57,10 @@ public class GetCouponActivity extends Activity {
 	 * 请求加载优惠券
 	 */
 	private void loadData() {
-		String tokenEmpty = sp.getString("access_token", "");
+		String accessToken = sp.getString("access_token", "");
 		// With no stored token the login screen is started, but the coupon request below still
 		// runs.
-		if (StringUtils.empty(tokenEmpty)) {
+		if (StringUtils.empty(accessToken)) {
 			Intent intent = new Intent(GetCouponActivity.this,
 					LoginActivity.class);
 			startActivity(intent);

@@ -232,10 +232,10 @@ public class MineActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 一键拨打电话
 	 */
-	private void call_phone_click(String abc) {
-		Intent navigatorIntent = new Intent();
-		navigatorIntent.setAction("android.intent.action.CALL");
-		navigatorIntent.setData(Uri.parse("tel:"+abc));
-		startActivity(navigatorIntent);
+	private void call_phone_click(String phone) {
+		Intent callIntent = new Intent();
+		callIntent.setAction(Intent.ACTION_CALL);
+		callIntent.setData(Uri.parse("tel:"+phone));
+		startActivity(callIntent);
 	}
 }

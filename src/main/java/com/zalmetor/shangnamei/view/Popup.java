@@ -1,6 +1,7 @@
 package com.zalmetor.shangnamei.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,7 @@ public class Popup extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		// 需要背景才能响应外部点击和返回键
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		contentView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
