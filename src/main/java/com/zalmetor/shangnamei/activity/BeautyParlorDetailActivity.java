@@ -114,7 +114,7 @@ public class BeautyParlorDetailActivity extends Activity {
 		shareImage=(ImageView) findViewById(R.id.shareImage);
 
 		ll_good_list = (LinearLayout) findViewById(R.id.ll_good_list);
-		mview = (View)findViewById(R.id.view1);
+		mview = findViewById(R.id.view1);
 		mll = (LinearLayout) findViewById(R.id.ll_phone2);
 		
 		imageloadhelper = new ImageLoadHelper(this);

@@ -51,10 +51,8 @@ public class BindingNumberActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.binding_number_activity);
 		sp = new SharedPreferencesUtil(this);
-		Intent i = new Intent();
-		Bundle b = new Bundle();
-		i = getIntent();
-		b = i.getExtras();
+		Intent i = getIntent();
+		Bundle b = i.getExtras();
 		// The launching intent must carry extras. Without them, getExtras() returns null and this
 		// line throws.
 		nickname = b.getString("nickname");
@@ -74,7 +72,7 @@ public class BindingNumberActivity extends Activity {
 				phone = mphone.getText().toString().trim();
 
 				if (TextUtils.isEmpty(phone)) {
-					Toast.makeText(BindingNumberActivity.this, "电话号码不能为空", 0)
+					Toast.makeText(BindingNumberActivity.this, "电话号码不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
@@ -135,7 +133,7 @@ public class BindingNumberActivity extends Activity {
 			getPostLogin(UrlCommon.getInstance().getToken(UrlCommon.loginUrl),
 					httpParam);
 		} else {
-			Toast.makeText(this, "电话号码和验证码不能为空", 0).show();
+			Toast.makeText(this, "电话号码和验证码不能为空", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -183,11 +181,11 @@ public class BindingNumberActivity extends Activity {
 						// other value finishes without a toast.
 						if ("1".equals(listData.get(0).getGetScore())) {
 							Toast.makeText(BindingNumberActivity.this,
-									"登录成功,领取了一个积分", 0).show();
+									"登录成功,领取了一个积分", Toast.LENGTH_SHORT).show();
 						}
 						if ("0".equals(listData.get(0).getGetScore())) {
 							Toast.makeText(BindingNumberActivity.this,
-									"登录成功", 0).show();
+									"登录成功", Toast.LENGTH_SHORT).show();
 						}
 
 						// Closes only after the profile fields and isLogin have been saved.

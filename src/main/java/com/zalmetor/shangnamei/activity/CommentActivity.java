@@ -34,7 +34,7 @@ public class CommentActivity extends Activity {
 	 * Both ratings start empty and change only when a bar moves, so an untouched bar sends no
 	 * parameter at all rather than a zero.
 	 */
-	private String total = "";
+	private String star = "";
 	private String jisu = "";
 	private RatingBar ratingbar1;
 	private RatingBar ratingbar2;
@@ -44,10 +44,8 @@ public class CommentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comment_activity);
 		sp = new SharedPreferencesUtil(this);
-		Intent intent = new Intent();
-		intent = getIntent();
-		Bundle bl = new Bundle();
-		bl = intent.getExtras();
+		Intent intent = getIntent();
+		Bundle bl = intent.getExtras();
 		// The caller must pass a "partner_id" extra; it is sent unchanged as the partner_id
 		// parameter.
 		partner_id = bl.getString("partner_id");
@@ -59,7 +57,7 @@ public class CommentActivity extends Activity {
 					boolean fromUser) {
 				// String.valueOf on a float gives forms such as "3.5" or "4.0", and that text is
 				// sent as-is.
-				total = String.valueOf(rating);
+				star = String.valueOf(rating);
 			}
 		});
 		ratingbar2 = (RatingBar) findViewById(R.id.ratingbar2);
@@ -82,8 +80,8 @@ public class CommentActivity extends Activity {
 				httpParam.add(new BasicNameValuePair("user_id",sp.getString("id", "")));
 				httpParam.add(new BasicNameValuePair("partner_id",partner_id));
 				httpParam.add(new BasicNameValuePair("content",content));
-				if(!TextUtils.isEmpty(total)){
-					httpParam.add(new BasicNameValuePair("star",total));
+				if(!TextUtils.isEmpty(star)){
+					httpParam.add(new BasicNameValuePair("star",star));
 				}
 				if(!TextUtils.isEmpty(jisu)){
 					httpParam.add(new BasicNameValuePair("jisu",jisu));

@@ -51,10 +51,8 @@ public class FlashSalesDetailActivity extends Activity {
 		mdetail = (TextView) findViewById(R.id.tv_content);
 		mimage = (ImageView) findViewById(R.id.iv_image);
 		imageloadhelper = new ImageLoadHelper(FlashSalesDetailActivity.this);
-		Intent intent = new Intent();
-		intent = getIntent();
-		Bundle bl = new Bundle();
-		bl = intent.getExtras();
+		Intent intent = getIntent();
+		Bundle bl = intent.getExtras();
 		// All six extras are needed later by buy_click, which forwards them to PayActivity.
 		goods_id = bl.getString("goods_id");
 		name = bl.getString("name");

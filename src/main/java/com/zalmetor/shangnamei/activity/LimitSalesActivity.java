@@ -57,7 +57,7 @@ public class LimitSalesActivity extends Activity implements XListView.IXListView
 			httpParam.add(new BasicNameValuePair("page", page + ""));
 		}else {
 			httpParam.add(new BasicNameValuePair("type", "2"));
-			httpParam.add(new BasicNameValuePair("page", "1" + ""));
+			httpParam.add(new BasicNameValuePair("page", "1"));
 		}
 		getPostLoad(UrlCommon.getInstance().getToken(UrlCommon.indexOption), httpParam, isLoadMore);
 	}

@@ -50,10 +50,8 @@ public class LimitSalesDetailActivity extends Activity {
         mdetail = (TextView) findViewById(R.id.tv_content);
         mimage = (ImageView) findViewById(R.id.iv_image);
         imageloadhelper = new ImageLoadHelper(this);
-        Intent intent = new Intent();
-        intent = getIntent();
-        Bundle bl = new Bundle();
-        bl = intent.getExtras();
+        Intent intent = getIntent();
+        Bundle bl = intent.getExtras();
         goods_id = bl.getString("goods_id");
         name = bl.getString("name");
         img = bl.getString("image");

@@ -97,8 +97,7 @@ public class NakedPriceActivity extends Activity implements XListView.IXListView
 		if (isLoadMore) {
 			page++;
 			httpParam.add(new BasicNameValuePair("type","1"));
-			httpParam.add(new BasicNameValuePair("page", new StringBuilder(String
-					.valueOf(page)).toString()));
+			httpParam.add(new BasicNameValuePair("page", String.valueOf(page)));
 
 		} else {
 			httpParam.add(new BasicNameValuePair("type","1"));

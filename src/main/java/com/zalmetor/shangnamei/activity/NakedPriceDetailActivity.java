@@ -47,12 +47,10 @@ public class NakedPriceDetailActivity extends Activity {
 
 		imageloadhelper = new ImageLoadHelper(this);
 
-		Intent intent = new Intent();
-		intent = getIntent();
-		Bundle bl = new Bundle();
+		Intent intent = getIntent();
 		// The launching intent must carry extras. If it has none, bl is null and every getString
 		// below throws.
-		bl = intent.getExtras();
+		Bundle bl = intent.getExtras();
 		goods_id = bl.getString("goods_id");
 		name = bl.getString("name");
 		img = bl.getString("image");

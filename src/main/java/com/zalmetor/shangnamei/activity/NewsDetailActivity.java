@@ -54,12 +54,10 @@ public class NewsDetailActivity extends Activity {
 
                 imageloadhelper = new ImageLoadHelper(this);
 
-                Intent intent = new Intent();
-                intent = getIntent();
-                Bundle bl = new Bundle();
+                Intent intent = getIntent();
                 // Extras are required. A launch without them leaves bl null, and reading "id"
                 // throws.
-                bl = intent.getExtras();
+                Bundle bl = intent.getExtras();
                 news_id = bl.getString("id");
 
                 loadData();

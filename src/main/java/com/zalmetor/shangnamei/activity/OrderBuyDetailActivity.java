@@ -36,11 +36,9 @@ public class OrderBuyDetailActivity extends Activity {
 
 		imageloadhelper = new ImageLoadHelper(this);
 
-		Intent intent = new Intent();
-		intent = getIntent();
-		Bundle bl = new Bundle();
+		Intent intent = getIntent();
 		// Extras are required here too. A null bundle makes the reads below throw.
-		bl = intent.getExtras();
+		Bundle bl = intent.getExtras();
 		goods_id = bl.getString("goods_id");
 		name = bl.getString("name");
 		img = bl.getString("image");

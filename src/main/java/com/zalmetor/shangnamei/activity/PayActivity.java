@@ -45,10 +45,8 @@ public class PayActivity extends Activity {
 		setContentView(R.layout.pay_activity);
 		sp = new SharedPreferencesUtil(this);
 		mprice = (TextView) findViewById(R.id.tv_price);
-		Intent intent = new Intent();
-		intent = getIntent();
-		Bundle bl = new Bundle();
-		bl = intent.getExtras();
+		Intent intent = getIntent();
+		Bundle bl = intent.getExtras();
 		// The extras must be present and price must parse as a number, or onCreate throws.
 		goods_id = bl.getString("goods_id");
 		subject = bl.getString("name");
@@ -58,10 +56,10 @@ public class PayActivity extends Activity {
 		goods_type = bl.getString("goods_type");
 		System.out.println("goods_type="+ goods_type);
 		mprice.setText(price + "元");
-		double aa = Double.parseDouble(price);
+		double priceYuan = Double.parseDouble(price);
 		// 元转为分
-		int bb = (int) Math.round(aa * 100);
-		amount = String.valueOf(bb);
+		int amountFen = (int) Math.round(priceYuan * 100);
+		amount = String.valueOf(amountFen);
 		System.out.println("goods_id="+goods_id);
 		System.out.println("subject=" + subject);
 

@@ -101,8 +101,7 @@ public class BeautySalonXListAdapter extends BaseAdapter {
 			// shows whole km, truncated: "1.76" gives "1km" and "0.4567" gives "457m".
 			double distance = Double.parseDouble(listData.get(position).getDistance());
 			distance = distance * 1000;
-			long l = Math.round(distance);
-			int distanceInt = new Long(l).intValue();
+			int distanceInt = (int) Math.round(distance);
 			if(distanceInt >= 1000){
 				int distanceInt_ = distanceInt / 1000;
 				String distance_ = String.valueOf(distanceInt_);

@@ -62,8 +62,6 @@ public class NakedPriceFragment extends Fragment implements XListView.IXListView
 	 * by two load-mores asks for pages 1, 2, then 3.
 	 */
 	private void loadData(boolean isLoadMore) {
-		String url = null;	
-		url = UrlCommon.orderUrl;
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		if (isLoadMore) {
 			page++;
@@ -79,7 +77,7 @@ public class NakedPriceFragment extends Fragment implements XListView.IXListView
 			httpParam.add(new BasicNameValuePair("pagecount", "10"));
 		}
 				
-		getPostLoad(UrlCommon.getInstance().getToken(url), httpParam, isLoadMore);
+		getPostLoad(UrlCommon.getInstance().getToken(UrlCommon.orderUrl), httpParam, isLoadMore);
 	}	
 	
 	/**

@@ -66,8 +66,6 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
 	 * Only "type" and "page" are sent. No user id or page size goes with the request.
 	 */
 	private void loadData(boolean isLoadMore) {
-		String url = null;	
-		url = UrlCommon.orderUrl;
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		if (isLoadMore) {
 			page++;
@@ -78,7 +76,7 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
 			httpParam.add(new BasicNameValuePair("page", "1"));
 		}
 		
-		getPostLoad(UrlCommon.getInstance().getToken(url), httpParam, isLoadMore);
+		getPostLoad(UrlCommon.getInstance().getToken(UrlCommon.orderUrl), httpParam, isLoadMore);
 	}	
 	
 	/**

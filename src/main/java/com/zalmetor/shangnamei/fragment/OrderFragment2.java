@@ -65,8 +65,6 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 	 * Only "type" and "page" are sent. No user id or page size goes with the request.
 	 */
 	private void loadData(boolean isLoadMore) {
-		String url = null;	
-		url = UrlCommon.orderUrl;
 		List<NameValuePair> httpParam = new ArrayList<NameValuePair>();
 		if (isLoadMore) {
 			page++;
@@ -77,7 +75,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 			httpParam.add(new BasicNameValuePair("page", "1"));
 		}
 				
-		getPostLoad(UrlCommon.getInstance().getToken(url), httpParam, isLoadMore);
+		getPostLoad(UrlCommon.getInstance().getToken(UrlCommon.orderUrl), httpParam, isLoadMore);
 	}	
 	
 	/**
